@@ -74,7 +74,7 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                     // the broadcast.
                     String transNodeId = intent.getStringExtra("transNodeId");
                     if (TextUtils.isEmpty(transNodeId)) {
-                        ActionTracker.recordAction2(DataRecordType.Actions.SETTING_ABOUT_SHOW_UPGRADE_BTN);
+                        ActionTracker.recordAction(DataRecordType.Actions.SETTING_ABOUT_SHOW_UPGRADE_BTN);
                     }
                 } else {
                     // The row container is not notified in this branch, so the label change shows

@@ -104,7 +104,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
     }
 
     private void gotoWallet() {
-        ActionTracker.recordAction2(DataRecordType.Actions.SETTING_WALLET);
+        ActionTracker.recordAction(DataRecordType.Actions.SETTING_WALLET);
         String defaultUrl = Settings.getMainPageUrl();
         ConfigConstant.Item item = getItem(ConfigConstant.Column.USER_LMME_WALLET);
         // A config item with an empty URL falls back to the main page URL from Settings.
@@ -559,13 +559,13 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         switch (v.getId()) {
             case R.id.iv_sidebar_login:
                 Small.openUri("login?pagesrc=uc", mContext);
-                ActionTracker.recordAction2(DataRecordType.Actions.USER_CLICK_LOGIN);
+                ActionTracker.recordAction(DataRecordType.Actions.USER_CLICK_LOGIN);
                 break;
 
             case R.id.iv_sidebar_avatar:
             case R.id.tv_sidebar_user_head_portrait:
                 // The login state is read once, so the navigation and the tracking value agree.
-                final boolean isLogin = UserSessionHelper.isLogin2();
+                final boolean isLogin = UserSessionHelper.isLogin();
                 if (isLogin) {
                     startActivity(new Intent(mContext, UserSettingActivity.class));
                 } else {
@@ -651,7 +651,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         super.onHiddenChanged(hidden);
         // When the fragment becomes visible while logged in, a stored "msgRedError" flag forces a
         // fresh query and skips the two-minute cache.
-        if (!hidden && UserSessionHelper.isLogin2()) {
+        if (!hidden && UserSessionHelper.isLogin()) {
             if (ILibStorageContract.Factory.getSingleInstance(mContext)
                     .getSharedPreference(mContext, "com.sysaren.linkme.app.service").get("msgRedError", false)) {
                 subscribe(ILibBisMsgContract.Factory.getSingleInstance().queryMsgRedPoint(mContext,
@@ -668,7 +668,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         updateUserInfo();
         // Red-point checks run only for logged-in users. The user info is refreshed on every
         // resume.
-        if (UserSessionHelper.isLogin2()) {
+        if (UserSessionHelper.isLogin()) {
             judgeMsgRedTime();
         }
     }
@@ -682,7 +682,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         switch (rowId) {
             case R.string.setting:
                 startActivity(new Intent(mContext, SettingActivity.class));
-                ActionTracker.recordAction2(DataRecordType.Actions.USER_CLICK_SETTING);
+                ActionTracker.recordAction(DataRecordType.Actions.USER_CLICK_SETTING);
                 break;
 
             case R.string.setting_help:
@@ -691,7 +691,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
                         .putExtra("param_url", PAWifiConfig.getHelpUrl())
                         .jumpTo(mContext, ActionItemActivity.class);
 
-                ActionTracker.recordAction2(DataRecordType.Actions.USER_CLICK_HELP);
+                ActionTracker.recordAction(DataRecordType.Actions.USER_CLICK_HELP);
                 break;
 
             case R.string.setting_recommended_awards:

@@ -327,22 +327,30 @@ public final class R {
 		public static final int reset_mobile_verify_is_empty = 604241942;
 		public static final int setting = 604241943;
 		public static final int setting_about = 604241944;
+		public static final int setting_appeal = 604241967;
+		public static final int setting_avatar = 604241970;
 		public static final int setting_buy = 604241945;
 		public static final int setting_card_pack = 604241946;
+		public static final int setting_clear_cache = 604241969;
+		public static final int setting_flow_window = 604241968;
 		public static final int setting_flow_window_not_show_tip = 604241947;
 		public static final int setting_help = 604241948;
 		public static final int setting_loading_refresh = 604241949;
 		public static final int setting_loading_refresh_fail = 604241950;
 		public static final int setting_loading_refresh_ok = 604241951;
 		public static final int setting_logout_tip = 604241952;
+		public static final int setting_mobile = 604241972;
 		public static final int setting_my_message = 604241953;
 		public static final int setting_my_wallet = 604241954;
+		public static final int setting_nickname = 604241971;
+		public static final int setting_notify = 604241966;
 		public static final int setting_order = 604241955;
 		public static final int setting_personal_information = 604241956;
 		public static final int setting_recommended_awards = 604241957;
 		public static final int setting_submit_in = 604241958;
 		public static final int setting_submit_success = 604241959;
 		public static final int setting_username_notice = 604241960;
+		public static final int setting_wechat = 604241973;
 		public static final int tip_user_accompany = 604241961;
 		public static final int tip_user_jsessionid_expired = 604241962;
 		public static final int update_mobile_confirm_replacement = 604241963;
@@ -362,6 +370,8 @@ public final class R {
 		public static final int has_account_blue = 604110887;
 		public static final int has_account_blue_shadow = 604110888;
 		public static final int ic_clear_cache = 604110856;
+		public static final int ic_heads_portrait = 604110889;
+		public static final int ic_question = 604110890;
 		public static final int ic_setting = 604110857;
 		public static final int ic_setting_auto_share_wifi_switch = 604110858;
 		public static final int ic_setting_buy = 604110859;
@@ -392,6 +402,11 @@ public final class R {
 		public static final int user_identity_get_selector = 604110884;
 		public static final int wallet_bg = 604110885;
 		public static final int wallet_icon = 604110886;
+	}
+
+	public static final class anim {
+		public static final int select_pic_popwindown_flip_in = 604504064;
+		public static final int select_pic_popwindown_flip_out = 604504065;
 	}
 
 }

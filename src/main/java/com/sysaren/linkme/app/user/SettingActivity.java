@@ -151,7 +151,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                 // 登出/登录
                 if ("logout".equals(logoutButton.getTag())) {
                     // logout
-                    ActionTracker.recordAction2(DataRecordType.Actions.SETTING_LOGOUT);
+                    ActionTracker.recordAction(DataRecordType.Actions.SETTING_LOGOUT);
                     showLogoutDialog();
                 } else {
                     // login
@@ -325,7 +325,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                         ILibBisAuthContract.Factory.getSingleInstance().logOut("User_Logout", null);
 
                         ILibBisBusContract.Factory.getSingleInstance().send(new BusEvent(23, null));
-                        ActionTracker.recordAction2(DataRecordType.Actions.SETTING_LOGOUT_OK);
+                        ActionTracker.recordAction(DataRecordType.Actions.SETTING_LOGOUT_OK);
 
                         // Resets the flag so the registration popup can be shown again after
                         // logout.
@@ -337,7 +337,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                         finish();
                     }
                 } else {
-                    ActionTracker.recordAction2(DataRecordType.Actions.SETTING_LOGOUT_CANCEL);
+                    ActionTracker.recordAction(DataRecordType.Actions.SETTING_LOGOUT_CANCEL);
                 }
             }
         });
@@ -410,13 +410,13 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                     displayLoadingBar("清除中...", R.drawable.ic_clear_cache);
                     clearCache();
                 }
-                ActionTracker.recordAction2(DataRecordType.Actions.SETTING_CLEAR_CACHE);
+                ActionTracker.recordAction(DataRecordType.Actions.SETTING_CLEAR_CACHE);
                 break;
             case R.string.setting_about:
                 // 跳转关于我们
                 intent = new Intent(mContext, AboutUsActivity.class);
                 startActivity(intent);
-                ActionTracker.recordAction2(DataRecordType.Actions.USER_CLICK_ABOUT);
+                ActionTracker.recordAction(DataRecordType.Actions.USER_CLICK_ABOUT);
                 break;
             case R.string.setting_appeal:
                 ILibBisNavContract.Factory.getSingleInstance().newPageJumper().

@@ -145,7 +145,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
         // Event 22 is broadcast even when no user info was saved.
         ILibBisBusContract.Factory.getSingleInstance().send(new BusEvent(22, null));
         if (response != null) {
-            ActionTracker.recordAction(DataRecordType.Actions.SETTING_UPDATE_MOBILE_SUBMIT,
+            ActionTracker.recordActionWithValues(DataRecordType.Actions.SETTING_UPDATE_MOBILE_SUBMIT,
                     "code", response.code, "msg", response.msg);
         }
 
@@ -154,7 +154,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
 
     @Override
     public void trackAction(DataRecordType.Actions action, String... extraValues) {
-        ActionTracker.recordAction(action, extraValues);
+        ActionTracker.recordActionWithValues(action, extraValues);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
     public void showUpdateError(RxUpdateMobileResponse response) {
         hideLoadingBar();
         if (response != null) {
-            ActionTracker.recordAction(DataRecordType.Actions.SETTING_UPDATE_MOBILE_SUBMIT,
+            ActionTracker.recordActionWithValues(DataRecordType.Actions.SETTING_UPDATE_MOBILE_SUBMIT,
                     "code", response.code, "msg", response.msg);
             // The 707 branch reads code() and the 602 branch compares the code field as a string.
             // Changing how either is read changes which branch is taken.
@@ -237,7 +237,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
         } else {
             // A null response is treated as a network failure and tracked with code "0".
             showToastFail("网络异常，请检查后重试");
-            ActionTracker.recordAction(DataRecordType.Actions.SETTING_UPDATE_MOBILE_SUBMIT,
+            ActionTracker.recordActionWithValues(DataRecordType.Actions.SETTING_UPDATE_MOBILE_SUBMIT,
                     "code", "0", "msg", "net_work_error");
         }
 

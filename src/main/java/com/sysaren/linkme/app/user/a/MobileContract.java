@@ -70,7 +70,7 @@ public interface MobileContract {
          * Resolves a string resource id through the view, so the presenter needs no resources of
          * its own.
          */
-        String getString2(int code_gets_in);
+        String getResString(int code_gets_in);
 
         void trackAction(DataRecordType.Actions actions, String... params);
     }

@@ -73,7 +73,7 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                         } else if (802==response.code()) {
                             // For 802 the send button is disabled with its resource text instead
                             // of staying clickable.
-                            getView().setButtonText(getView().getString2(R.string.code_gets_in), false);
+                            getView().setButtonText(getView().getResString(R.string.code_gets_in), false);
                             getView().showErrorMessage(response.msg);
                         } else {
                             getAssistView().showToastFail(response.msg());
@@ -143,7 +143,7 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                                 getView().hideCaptchaInput();
                                 getView().startCountdown();
                             } else if (800 == response.code()) {
-                                getView().setButtonText(getView().getString2(R.string.code_gets_in), false);
+                                getView().setButtonText(getView().getResString(R.string.code_gets_in), false);
                                 if (response.data != null && response.isShowVcode() && response.data.imageInfo != null) {
                                     RxSendMsResponse.DataBean.ImageInfoBean imageInfo = response.data.imageInfo;
                                     if (!TextUtils.isEmpty(imageInfo.image)) {
@@ -152,14 +152,14 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                                     }
                                 }
                             } else if (801 == response.code()) {
-                                getView().setButtonText(getView().getString2(R.string.code_gets_in), false);
+                                getView().setButtonText(getView().getResString(R.string.code_gets_in), false);
                                 getView().showErrorMessage(response.msg);
                                 applyCaptcha(response);
                             } else if (704 == response.code()) {
                                 getView().setButtonText("获取验证码", true);
                                 getView().showHint("新手机号已被他人使用，更换的新手机号必须未登录过优联通");
                             } else if (802 == response.code()) {
-                                getView().setButtonText(getView().getString2(R.string.code_gets_in), false);
+                                getView().setButtonText(getView().getResString(R.string.code_gets_in), false);
                                 getView().showErrorMessage(response.msg);
                             } else if (803 == response.code()) {
                                 getView().showErrorMessage(response.msg);

@@ -1,0 +1,5 @@
+package com.sysaren.linkme.lib.widget.activity;
+
+/** Marker for MVP presenters. */
+public interface IPresenter {
+}

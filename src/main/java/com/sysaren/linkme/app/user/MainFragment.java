@@ -249,9 +249,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
                             if (rsp != null && rsp.data != null && rsp.data.data != null
                                     && rsp.data.data.userInfo != null) {
                                 UiUtil.setVisibility(mTvAccompany, View.VISIBLE);
-                                // Sets the raw diffDays value, unlike updateUserInfo, which
-                                // formats it into the tip string.
-                                mTvAccompany.setText(rsp.data.data.userInfo.diffDays);
+                                mTvAccompany.setText(getString(R.string.tip_user_accompany, rsp.data.data.userInfo.diffDays));
                             }
                         }
                     }

@@ -40,7 +40,8 @@ public class UserTabStart {
         Support.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return host.findViewById(R.string.setting_buy) != null;
+                return host.findViewById(R.string.setting_buy) != null
+                        && ((TextView) host.findViewById(R.id.tv_user_accompany)).getText().toString().contains("128");
             }
         });
 

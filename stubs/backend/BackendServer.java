@@ -199,9 +199,6 @@ public class BackendServer {
         if (name.isEmpty()) {
             throw new Fail("708", "昵称不能为空");
         }
-        if (name.length() > 20) {
-            throw new Fail("708", "昵称不能超过20个字符");
-        }
         a.nickname = name;
         return answer("200", "修改成功", obj("data", obj("userInfo", info(a))));
     }

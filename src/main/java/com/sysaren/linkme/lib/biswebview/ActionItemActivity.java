@@ -1,17 +1,14 @@
 package com.sysaren.linkme.lib.biswebview;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sysaren.linkme.lib.widget.activity.BasicActivity;
 
-/** A web page: title from extra "param_title" (else the page's own), URL from extra "param_url". */
+/** A web page: title from extra "param_title", URL from extra "param_url". */
 public class ActionItemActivity extends BasicActivity {
     protected WebView webView;
-    private String title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,18 +19,10 @@ public class ActionItemActivity extends BasicActivity {
 
     @Override
     protected void initComp() {
-        title = getIntent().getStringExtra("param_title");
+        String title = getIntent().getStringExtra("param_title");
         navigationBar.setTitle(title == null ? "" : title);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String pageTitle) {
-                if (TextUtils.isEmpty(title)) {
-                    navigationBar.setTitle(pageTitle);
-                }
-            }
-        });
     }
 
     @Override

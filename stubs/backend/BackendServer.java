@@ -61,6 +61,7 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>(); // by mobile
     private final Map<String, String> captchas = new HashMap<String, String>(); // imageId -> text
     private final Set<String> spentCaptchas = new HashSet<String>();
+    private String lastCaptchaId;
     private final Set<String> devices = new HashSet<String>(); // devices that already got a code
     private final Map<String, Integer> sentToday = new HashMap<String, Integer>(); // mobile+date
     private final SecureRandom random = new SecureRandom();
@@ -135,6 +136,15 @@ public class BackendServer {
 
     public synchronized String captchaText(String imageId) {
         return captchas.get(imageId);
+    }
+
+    /** The captcha image the server sent last, the one a user is looking at. */
+    public synchronized String lastCaptchaId() {
+        return lastCaptchaId;
+    }
+
+    public synchronized String safecode(String session) {
+        return safecodes.get(session);
     }
 
     private synchronized void serve(HttpExchange ex) throws IOException {
@@ -378,6 +388,7 @@ public class BackendServer {
             text += "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32));
         }
         captchas.put(id, text);
+        lastCaptchaId = id;
         BufferedImage im = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = im.createGraphics();
         g.setColor(new Color(0xEEF2F7));

@@ -409,9 +409,9 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         } else {
             //根据服务端和客户端的更新最新图片相关内容的时间来决定是否要更新角标的显示
             final long srvUpdateMillis = TimeUtil.date2TimeStamp(updateTimeStr,
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             final long cliUpdateMillis = TimeUtil.date2TimeStamp(preUpdateTime,
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
 
             if(srvUpdateMillis > cliUpdateMillis) {
                 updateCornerView(url, listener);

@@ -205,8 +205,8 @@ public class BackendServer {
             throw new Fail("400", "不支持的修改类型");
         }
         String data = f.get("updateData");
-        String name = data == null ? "" : new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8).trim();
-        if (name.isEmpty()) {
+        String name = data == null ? "" : new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8).strip();
+        if (name.isEmpty()) { // blank, full-width spaces too
             throw new Fail("708", "昵称不能为空");
         }
         a.nickname = name;

@@ -1,10 +1,14 @@
 package com.sysaren.linkme.app.user;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -40,7 +45,9 @@ public class UserTabStart {
         Support.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return host.findViewById(R.string.setting_buy) != null
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley batches images
+                ViewGroup store = host.findViewById(R.string.setting_buy);
+                return store != null && images(store) > 1 // the icon and the new-content corner
                         && ((TextView) host.findViewById(R.id.tv_user_accompany)).getText().toString().contains("128");
             }
         });
@@ -56,6 +63,14 @@ public class UserTabStart {
         out.close();
         System.out.println("---- screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    private static int images(ViewGroup row) {
+        int n = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            n += row.getChildAt(i) instanceof ImageView ? 1 : 0;
+        }
+        return n;
     }
 
     private static void print(View view) {

@@ -12,6 +12,7 @@ import com.sysaren.linkme.lib.net.BaseStatus;
 import com.sysaren.linkme.lib.net.IRequestCallBack;
 import com.sysaren.linkme.lib.net.RequestParameter;
 import com.sysaren.linkme.lib.storage.ILibStorageContract;
+import com.sysaren.linkme.lib.storage.ISharedPreference;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -46,9 +47,10 @@ class LibBisMsgImpl implements ILibBisMsgContract {
                 .subscribe(new Action1<UnreadResponse>() {
                     @Override
                     public void call(UnreadResponse response) {
-                        ILibStorageContract storage = ILibStorageContract.Factory.getSingleInstance(context);
-                        storage.getSharedPreference(context, PREF).put("msgRedShowTime", System.currentTimeMillis());
-                        storage.getSharedPreference(context, PREF).put("msgRedError", false);
+                        ISharedPreference prefs = ILibStorageContract.Factory.getSingleInstance(context)
+                                .getSharedPreference(context, PREF);
+                        prefs.put("msgRedShowTime", System.currentTimeMillis());
+                        prefs.put("msgRedError", false);
                         boolean unread = response.data != null && response.data.unread > 0;
                         ILibBisBusContract.Factory.getSingleInstance().send(new BusEvent(unread ? 15 : 16, null));
                     }

@@ -102,10 +102,7 @@ public class MobileTest {
     @Test
     public void codeSentCountsDownThenSubmitChangesNumber() throws Exception {
         Activity check = Robolectric.buildActivity(CheckUpdateMobileActivity.class).setup().get();
-        TextView get = openUpdate(safeCode());
-        type(R.id.edit_update_mobile, NEW);
-        get.performClick();
-        until("验证码已发送");
+        TextView get = codeSent(safeCode());
         String code = server.lastSmsCode(NEW);
         assertNotNull(code);
         assertEquals("60s", get.getText().toString());
@@ -126,10 +123,7 @@ public class MobileTest {
 
     @Test
     public void secondRequestNeedsCaptchaWrongAnswerGetsFreshImage() throws Exception {
-        TextView get = openUpdate("-");
-        type(R.id.edit_update_mobile, NEW);
-        get.performClick();
-        until("验证码已发送");
+        TextView get = codeSent("-");
         idle(60000);
         get.performClick();
         until("请输入图形验证码");
@@ -201,10 +195,7 @@ public class MobileTest {
 
     @Test
     public void countdownShowsSecondsLeftSinceStoredSendTime() throws Exception {
-        TextView get = openUpdate("-");
-        type(R.id.edit_update_mobile, NEW);
-        get.performClick();
-        until("验证码已发送");
+        TextView get = codeSent("-");
         idle(25000);
         assertEquals("35s", get.getText().toString());
         long[] sentAgo = {24500, 90000, -5000};
@@ -224,6 +215,15 @@ public class MobileTest {
         open(UpdateMobileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UpdateMobileActivity.class)
                 .putExtra("safe_code", safe));
         return act.findViewById(R.id.tv_update_mobile_get_code);
+    }
+
+    /** Opens the change screen and has the first SMS code sent to NEW. */
+    private TextView codeSent(String safe) throws Exception {
+        TextView get = openUpdate(safe);
+        type(R.id.edit_update_mobile, NEW);
+        get.performClick();
+        until("验证码已发送");
+        return get;
     }
 
     private String safeCode() {

@@ -268,18 +268,28 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                     break;
 
                 case 2: // 从相册中选择
-                    // PicCutActivity gets the original URI and fileName, and crops ID-card names
-                    // at the card's ratio.
+                    // With an existing fileName the gallery image is cropped into fileName plus
+                    // ".jpeg"; otherwise PicCutActivity gets the original URI.
                     Uri uri = data.getData(); // 获得图片的URI
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("image",
-                            uri);
-                    intent1.putExtra("extra_key_pic",
-                            fileName);
-                    intent1.setClass(SelectPicPopupWindow.this,
-                            PicCutActivity.class);
-                    SelectPicPopupWindow.this.startActivityForResult(
-                            intent1, 3);
+                    if (!TextUtils.isEmpty(fileName)) { // 如果是修改逻辑，还是使用旧的文件名
+                        Uri tempUri = FileProvider7.getUriForFile(SelectPicPopupWindow.this,
+                                new File(Environment
+                                        .getExternalStorageDirectory(), fileName + ".jpeg")
+                        );
+                        cropPicture(uri, tempUri);
+
+                    } else {
+
+                        Intent intent1 = new Intent();
+                        intent1.putExtra("image",
+                                uri);
+                        intent1.putExtra("extra_key_pic",
+                                fileName);
+                        intent1.setClass(SelectPicPopupWindow.this,
+                                PicCutActivity.class);
+                        SelectPicPopupWindow.this.startActivityForResult(
+                                intent1, 3);
+                    }
                     break;
 
                 case 3:

@@ -58,29 +58,61 @@ public class PickerTest {
         return started.intent;
     }
 
-    @Test
-    public void idFrontGalleryPickIsCutAtCardRatioThenReturns3WithName() throws Exception {
-        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+    private static Uri picture(String name) throws Exception {
+        File picked = new File(Environment.getExternalStorageDirectory(), name);
         FileOutputStream out = new FileOutputStream(picked);
         Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        return Uri.fromFile(picked);
+    }
+
+    @Test
+    public void namedGalleryPickGoesToDeviceCropAppThenReturns3WithName() {
         SelectPicPopupWindow a = open("id_front");
-        shadowOf(a).receiveResult(pick(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri picked = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "picked.png"));
+        shadowOf(a).receiveResult(pick(a), Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(3, crop.requestCode);
+        assertEquals(picked, crop.intent.getData());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "id_front.jpeg")),
+                crop.intent.getParcelableExtra("output"));
+        assertEquals(2133, crop.intent.getIntExtra("aspectX", 0));
+        assertEquals(1345, crop.intent.getIntExtra("aspectY", 0));
+
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(3, shadowOf(a).getResultCode());
+        assertEquals("id_front", shadowOf(a).getResultIntent().getStringExtra("extra_key_pic"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void unnamedGalleryPickIsCutByPicCutActivityToFaceCache() throws Exception {
+        SelectPicPopupWindow a = open(null);
+        Uri picked = picture("picked.png");
+        shadowOf(a).receiveResult(pick(a), Activity.RESULT_OK, new Intent().setData(picked));
         ShadowActivity.IntentForResult cut = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PicCutActivity.class.getName(), cut.intent.getComponent().getClassName());
         assertEquals(3, cut.requestCode);
-        assertEquals("id_front", cut.intent.getStringExtra("extra_key_pic"));
+        assertEquals(picked, cut.intent.getParcelableExtra("image"));
 
         PicCutActivity c = Robolectric.buildActivity(PicCutActivity.class, cut.intent).setup().get();
         c.findViewById(R.id.doneBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "id_front.jpg").getPath());
-        assertEquals(1.586, saved.getWidth() / (double) saved.getHeight(), 0.02);
-
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "face_cache.jpg").exists());
         shadowOf(a).receiveResult(cut.intent, Activity.RESULT_OK, null);
         assertEquals(3, shadowOf(a).getResultCode());
-        assertEquals("id_front", shadowOf(a).getResultIntent().getStringExtra("extra_key_pic"));
-        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void picCutStartedWithIdFrontCutsAtCardRatio() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PicCutActivity.class)
+                .putExtra("image", picture("card.png")).putExtra("extra_key_pic", "id_front");
+        PicCutActivity c = Robolectric.buildActivity(PicCutActivity.class, i).setup().get();
+        c.findViewById(R.id.doneBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "id_front.jpg").getPath());
+        assertEquals(1.586, saved.getWidth() / (double) saved.getHeight(), 0.02);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,6 +25,8 @@ import com.sysaren.linkme.lib.bisbus.ILibBisBusContract;
 import com.sysaren.linkme.lib.bisbus.entity.BusEvent;
 import com.sysaren.linkme.lib.biscms.ILibBisCmsContract;
 import com.sysaren.linkme.lib.biswebview.ActionItemActivity;
+import com.sysaren.linkme.lib.storage.ILibStorageContract;
+import com.sysaren.linkme.lib.storage.ISharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -184,8 +191,34 @@ public class SettingActivityTest {
         });
     }
 
+    private boolean flowOn() {
+        ViewGroup r = (ViewGroup) a.findViewById(R.string.setting_flow_window);
+        return ((Switch) r.getChildAt(r.getChildCount() - 1)).isChecked();
+    }
+
+    private boolean overlayShown() {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v instanceof TextView && "LinkMe".equals(((TextView) v).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private IntentForResult switchFlowOnWithoutPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+        a.findViewById(R.string.setting_flow_window).performClick();
+        assertTrue(flowOn());
+        IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals("package:" + a.getPackageName(), ask.intent.getDataString());
+        assertEquals(14, ask.requestCode);
+        return ask;
+    }
+
     @Test
-    public void floatingWindowRowOnlyWhenCmsSwitchOpen() throws Exception {
+    public void floatingWindowRowOnlyWhenCmsSwitchOpenAndAsksForOverlayPermission() throws Exception {
         JsonElement sw = server.cms.remove("PAF_TAB_SWITCH");
         loadCms();
         start();
@@ -194,7 +227,20 @@ public class SettingActivityTest {
         server.cms.add("PAF_TAB_SWITCH", sw);
         loadCms();
         start();
-        assertNotNull(a.findViewById(R.string.setting_flow_window));
+        ISharedPreference flow = ILibStorageContract.Factory.getSingleInstance(a).getSharedPreference(a, "flow_name_sharepre");
+        IntentForResult ask = switchFlowOnWithoutPermission();
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(flowOn());
+        assertEquals("close", flow.get("key_fw_switch", ""));
+        assertEquals("权限授予失败，无法开启悬浮窗", ShadowToast.getTextOfLatestToast());
+        assertFalse(overlayShown());
+
+        ask = switchFlowOnWithoutPermission();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(flowOn());
+        assertEquals("open", flow.get("key_fw_switch", ""));
+        assertTrue(overlayShown());
     }
 
     @Test

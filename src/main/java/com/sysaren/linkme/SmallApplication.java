@@ -19,7 +19,7 @@ public class SmallApplication extends Application {
         return sContext;
     }
 
-    /** Stand-in: LeakCanary is not installed, so the watcher does nothing. */
+    /** A build without LeakCanary's analyser gets RefWatcher.DISABLED, which watches nothing. */
     public static RefWatcher getRefWatcher(Context context) {
         return RefWatcher.DISABLED;
     }

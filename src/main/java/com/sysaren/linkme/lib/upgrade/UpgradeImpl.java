@@ -6,7 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.sysaren.linkme.immutable.PAWifiConfig;
-import com.sysaren.linkme.immutable.log.Lg;
 import com.sysaren.linkme.immutable.utils.AppUtil;
 import com.sysaren.linkme.lib.bisnet.PARequest;
 import com.sysaren.linkme.lib.net.BaseStatus;
@@ -53,24 +52,20 @@ class UpgradeImpl implements IUpgradeContract {
             public void call(final Subscriber<? super UpdateHostMgr.VersionNode> subscriber) {
                 final UpdateHostMgr.VersionNode node = new UpdateHostMgr.VersionNode();
                 node.versionType = -1;
-                try {
-                    VersionRequest request = new VersionRequest(new IRequestCallBack<VersionResponse>() {
-                        @Override
-                        public void onResponse(BaseStatus status, VersionResponse response) {
-                            if (status.isSuccessful() && response != null) {
-                                node.versionData = new Gson().toJson(response);
-                                node.success = response.isOK();
-                                if (node.success && response.data != null) {
-                                    node.versionType = response.data.versionType;
-                                }
+                VersionRequest request = new VersionRequest(new IRequestCallBack<VersionResponse>() {
+                    @Override
+                    public void onResponse(BaseStatus status, VersionResponse response) {
+                        if (status.isSuccessful() && response != null) {
+                            node.versionData = new Gson().toJson(response);
+                            node.success = response.isOK();
+                            if (node.success && response.data != null) {
+                                node.versionType = response.data.versionType;
                             }
                         }
-                    });
-                    request.versionCode = String.valueOf(AppUtil.getVersionCode(context));
-                    request.exec();
-                } catch (RuntimeException e) {
-                    Lg.w(e);
-                }
+                    }
+                });
+                request.versionCode = String.valueOf(AppUtil.getVersionCode(context));
+                request.exec();
                 subscriber.onNext(node);
                 subscriber.onCompleted();
             }

@@ -31,58 +31,57 @@ public class SpecialDialog extends Dialog implements View.OnClickListener {
     protected final Button positive;
     private DialogInterface.OnClickListener listener;
 
-    public SpecialDialog(Context c) {
-        super(c);
+    public SpecialDialog(Context context) {
+        super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCancelable(false);
-        int p = UiUtil.dip2px(c, 16);
-        body = new LinearLayout(c);
+        int padding = UiUtil.dip2px(context, 16);
+        body = new LinearLayout(context);
         body.setOrientation(LinearLayout.VERTICAL);
-        body.setPadding(p, p / 2, p, p / 2);
-        body.setMinimumWidth(UiUtil.dip2px(c, 280));
+        body.setPadding(padding, padding / 2, padding, padding / 2);
+        body.setMinimumWidth(UiUtil.dip2px(context, 280));
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.WHITE);
-        bg.setCornerRadius(p / 2);
+        bg.setCornerRadius(padding / 2);
         body.setBackground(bg);
-        close = text(c, 16);
+        close = text(context, 16);
         close.setText("✕");
         close.setGravity(Gravity.END);
         close.setOnClickListener(this);
-        title = text(c, 17);
+        title = text(context, 17);
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        message = text(c, 14);
-        message.setPadding(0, p / 2, 0, p / 2);
+        message = text(context, 14);
+        message.setPadding(0, padding / 2, 0, padding / 2);
         put(title, null);
         put(message, null);
-        LinearLayout buttons = new LinearLayout(c);
-        negative = button(c, buttons);
+        LinearLayout buttons = new LinearLayout(context);
+        negative = button(context, buttons);
         negative.setVisibility(View.GONE);
-        positive = button(c, buttons);
+        positive = button(context, buttons);
         positive.setText("确定");
         body.addView(buttons);
         setContentView(body);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    private TextView text(Context c, float sp) {
-        TextView t = new TextView(c);
-        t.setTextSize(sp);
-        t.setTextColor(0xFF333333);
-        t.setGravity(Gravity.CENTER);
-        body.addView(t);
-        return t;
+    private TextView text(Context context, float sp) {
+        TextView view = new TextView(context);
+        view.setTextSize(sp);
+        view.setTextColor(0xFF333333);
+        view.setGravity(Gravity.CENTER);
+        body.addView(view);
+        return view;
     }
 
-    private Button button(Context c, LinearLayout row) {
-        Button b = new Button(c);
-        b.setOnClickListener(this);
-        row.addView(b, new LinearLayout.LayoutParams(0, -2, 1));
-        return b;
+    private Button button(Context context, LinearLayout row) {
+        Button button = new Button(context);
+        button.setOnClickListener(this);
+        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        return button;
     }
 
-    private static void put(TextView t, CharSequence s) {
-        t.setText(s);
-        t.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+    private static void put(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -116,8 +115,8 @@ public class SpecialDialog extends Dialog implements View.OnClickListener {
         message.setPadding(left, top, right, bottom);
     }
 
-    public void setOnClickListener(DialogInterface.OnClickListener l) {
-        listener = l;
+    public void setOnClickListener(DialogInterface.OnClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -32,8 +32,8 @@ public class StateButton extends Button {
 
     /** Corner radii as GradientDrawable.setCornerRadii takes them (8 values: x, y per corner). */
     public void setRadius(float[] radii) {
-        for (GradientDrawable d : backgrounds) {
-            d.setCornerRadii(radii);
+        for (GradientDrawable background : backgrounds) {
+            background.setCornerRadii(radii);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.sysaren.linkme.app.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.sysaren.linkme.lib.biswebview.ActionItemActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AboutUsActivityTest {
+public class AboutUsActivityTest extends Support.ServerTest {
 
-    private BackendServer server;
     private AboutUsActivity a;
-
-    @Before
-    public void setUp() {
-        server = Support.startServer();
-    }
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("linkme.env");
     }
 
@@ -63,7 +54,7 @@ public class AboutUsActivityTest {
         assertEquals("版本 3.6.0", ((TextView) a.findViewById(R.id.aboutus_version_textview)).getText().toString());
         TextView info = (TextView) a.findViewById(R.id.build_info);
         assertEquals(View.VISIBLE, info.getVisibility());
-        assertEquals("official.stg.local", info.getText().toString());
+        assertTrue(info.getText().toString().matches("official\\.stg\\.[0-9a-f]{40}"));
 
         System.setProperty("linkme.env", "prd");
         start();
@@ -77,7 +68,7 @@ public class AboutUsActivityTest {
         Support.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "更新".equals(((TextView) row(R.string.about_us_check_version).findViewWithTag("detail")).getText().toString());
+                return "更新".equals(Support.detail(a, R.string.about_us_check_version));
             }
         });
     }

@@ -5,6 +5,12 @@ public class ConfigConstant {
     public enum Column { USER_LMME_STORE, USER_LMME_CARD, USER_LMME_ORDER, USER_LMME_SHARE, USER_LMME_WALLET, PAF_TAB_SWITCH }
 
     public static class Item {
-        public String url, adTitle, adSubTitle, cfgCode, cornerImageUrl, cornerUpdatedTime, statisticId;
+        public String url;
+        public String adTitle;
+        public String adSubTitle;
+        public String cfgCode;
+        public String cornerImageUrl;
+        public String cornerUpdatedTime;
+        public String statisticId;
     }
 }

@@ -9,6 +9,8 @@ public class VersionResponse extends PAResponse {
     public static class Data {
         /** 1: a newer version exists; -1: none. */
         public int versionType;
-        public String versionName, desc, url;
+        public String versionName;
+        public String desc;
+        public String url;
     }
 }

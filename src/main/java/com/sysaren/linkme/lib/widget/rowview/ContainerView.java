@@ -29,7 +29,11 @@ public class ContainerView extends LinearLayout implements View.OnClickListener 
     private List<GroupDescriptor> groups = new ArrayList<GroupDescriptor>();
     private OnRowChangedListener listener;
     private boolean paddingTop;
-    private int padLeft, padTop, padRight, padBottom; // no initializers: setPadding may run during super()
+    // No initializers: setPadding may run during super().
+    private int padLeft;
+    private int padTop;
+    private int padRight;
+    private int padBottom;
 
     public ContainerView(Context context) {
         this(context, null);
@@ -48,9 +52,9 @@ public class ContainerView extends LinearLayout implements View.OnClickListener 
         padBottom = bottom;
     }
 
-    public void initializeData(List<GroupDescriptor> data, OnRowChangedListener l) {
+    public void initializeData(List<GroupDescriptor> data, OnRowChangedListener listener) {
         groups = data;
-        listener = l;
+        this.listener = listener;
         notifyDataChanged();
     }
 
@@ -61,25 +65,25 @@ public class ContainerView extends LinearLayout implements View.OnClickListener 
 
     public void notifyDataChanged() {
         removeAllViews();
-        Context c = getContext();
+        Context context = getContext();
         for (int i = 0; i < groups.size(); i++) {
             if (i > 0 || paddingTop) {
-                addView(new View(c), -1, dp(10));
+                addView(new View(context), -1, dp(10));
             }
-            GroupDescriptor g = groups.get(i);
-            LinearLayout box = new LinearLayout(c);
+            GroupDescriptor group = groups.get(i);
+            LinearLayout box = new LinearLayout(context);
             box.setOrientation(VERTICAL);
             box.setBackgroundColor(Color.WHITE);
-            for (int j = 0; j < g.rows.size(); j++) {
+            for (int j = 0; j < group.rows.size(); j++) {
                 if (j > 0) {
-                    View line = new View(c);
+                    View line = new View(context);
                     line.setBackgroundColor(0xFFE6E6E6);
                     LayoutParams lp = new LayoutParams(-1, 1);
-                    lp.leftMargin = g.dividerLeft;
-                    lp.rightMargin = g.dividerRight;
+                    lp.leftMargin = group.dividerLeft;
+                    lp.rightMargin = group.dividerRight;
                     box.addView(line, lp);
                 }
-                box.addView(rowView(g.rows.get(j)));
+                box.addView(rowView(group.rows.get(j)));
             }
             addView(box);
         }
@@ -87,23 +91,23 @@ public class ContainerView extends LinearLayout implements View.OnClickListener 
 
     /** A toggle row takes "true"/"false"; another row takes value as its detail text. */
     public void notifyDataChanged(int rowId, String value) {
-        OneRowDescriptor<?> d = find(rowId);
-        if (d instanceof ToggleRowDescriptor) {
-            ((ToggleRowDescriptor) d).checked = Boolean.parseBoolean(value);
-        } else if (d != null) {
-            d.detailLabel = value;
+        OneRowDescriptor<?> descriptor = find(rowId);
+        if (descriptor instanceof ToggleRowDescriptor) {
+            ((ToggleRowDescriptor) descriptor).checked = Boolean.parseBoolean(value);
+        } else if (descriptor != null) {
+            descriptor.detailLabel = value;
         }
-        if (d != null) {
-            notifyDataChanged(rowId, d);
+        if (descriptor != null) {
+            notifyDataChanged(rowId, descriptor);
         }
     }
 
     /** Puts row in place of the row with that id and redraws it. */
     public void notifyDataChanged(int rowId, OneRowDescriptor<?> row) {
-        for (GroupDescriptor g : groups) {
-            for (int i = 0; i < g.rows.size(); i++) {
-                if (g.rows.get(i).rowId == rowId) {
-                    g.rows.set(i, row);
+        for (GroupDescriptor group : groups) {
+            for (int i = 0; i < group.rows.size(); i++) {
+                if (group.rows.get(i).rowId == rowId) {
+                    group.rows.set(i, row);
                 }
             }
         }
@@ -118,100 +122,100 @@ public class ContainerView extends LinearLayout implements View.OnClickListener 
 
     /** The row's detail text, or null. */
     public String getContentById(int rowId) {
-        OneRowDescriptor<?> d = find(rowId);
-        return d == null ? null : d.detailLabel;
+        OneRowDescriptor<?> descriptor = find(rowId);
+        return descriptor == null ? null : descriptor.detailLabel;
     }
 
     private OneRowDescriptor<?> find(int rowId) {
-        for (GroupDescriptor g : groups) {
-            for (OneRowDescriptor<?> d : g.rows) {
-                if (d.rowId == rowId) {
-                    return d;
+        for (GroupDescriptor group : groups) {
+            for (OneRowDescriptor<?> descriptor : group.rows) {
+                if (descriptor.rowId == rowId) {
+                    return descriptor;
                 }
             }
         }
         return null;
     }
 
-    private int dp(float v) {
-        return UiUtil.dip2px(getContext(), v);
+    private int dp(float dip) {
+        return UiUtil.dip2px(getContext(), dip);
     }
 
-    private TextView text(String s, int sp, int color) {
-        TextView t = new TextView(getContext());
-        t.setText(s);
-        t.setTextSize(sp);
-        t.setTextColor(color);
-        t.setSingleLine();
-        t.setEllipsize(TextUtils.TruncateAt.END);
-        return t;
+    private TextView text(String content, int sp, int color) {
+        TextView view = new TextView(getContext());
+        view.setText(content);
+        view.setTextSize(sp);
+        view.setTextColor(color);
+        view.setSingleLine();
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        return view;
     }
 
     private ImageView image(int resId) {
-        ImageView i = new ImageView(getContext());
-        i.setImageResource(resId);
-        return i;
+        ImageView view = new ImageView(getContext());
+        view.setImageResource(resId);
+        return view;
     }
 
-    private View rowView(OneRowDescriptor<?> d) {
-        Context c = getContext();
-        LinearLayout row = new LinearLayout(c);
-        row.setId(d.rowId);
-        row.setTag(d);
+    private View rowView(OneRowDescriptor<?> descriptor) {
+        Context context = getContext();
+        LinearLayout row = new LinearLayout(context);
+        row.setId(descriptor.rowId);
+        row.setTag(descriptor);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(padLeft, padTop, padRight, padBottom);
         StateListDrawable bg = new StateListDrawable();
         bg.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0xFFF2F2F2));
         bg.addState(new int[0], new ColorDrawable(Color.WHITE));
         row.setBackground(bg);
-        if (d.iconResId != 0) {
+        if (descriptor.iconResId != 0) {
             LayoutParams lp = new LayoutParams(dp(22), dp(22));
             lp.rightMargin = dp(10);
-            row.addView(image(d.iconResId), lp);
+            row.addView(image(descriptor.iconResId), lp);
         }
-        row.addView(text(d.label, 15, 0xFF333333));
-        ToggleRowDescriptor toggle = d instanceof ToggleRowDescriptor ? (ToggleRowDescriptor) d : null;
+        row.addView(text(descriptor.label, 15, 0xFF333333));
+        ToggleRowDescriptor toggle = descriptor instanceof ToggleRowDescriptor ? (ToggleRowDescriptor) descriptor : null;
         if (toggle != null && toggle.tipIconResId != 0) {
             ImageView tip = image(toggle.tipIconResId);
-            tip.setTag(d);
+            tip.setTag(descriptor);
             tip.setPadding(dp(6), 0, dp(6), 0);
             tip.setOnClickListener(this);
             row.addView(tip, dp(28), dp(16));
         }
-        row.addView(new View(c), new LayoutParams(0, 1, 1));
-        if (d instanceof CornerRowDescriptor && ((CornerRowDescriptor) d).cornerBitmap != null) {
-            ImageView corner = new ImageView(c);
-            corner.setImageBitmap(((CornerRowDescriptor) d).cornerBitmap);
+        row.addView(new View(context), new LayoutParams(0, 1, 1));
+        if (descriptor instanceof CornerRowDescriptor && ((CornerRowDescriptor) descriptor).cornerBitmap != null) {
+            ImageView corner = new ImageView(context);
+            corner.setImageBitmap(((CornerRowDescriptor) descriptor).cornerBitmap);
             corner.setAdjustViewBounds(true);
             corner.setMaxHeight(dp(40));
             corner.setMaxWidth(dp(80));
             corner.setPadding(0, 0, dp(6), 0);
             row.addView(corner);
         }
-        TextView detail = text(d.detailLabel, 13, 0xFF999999);
+        TextView detail = text(descriptor.detailLabel, 13, 0xFF999999);
         detail.setTag("detail");
-        if (d instanceof OneRowBgDescriptor) {
-            OneRowBgDescriptor b = (OneRowBgDescriptor) d;
-            if (b.detailSize > 0) {
-                detail.setTextSize(b.detailSize);
+        if (descriptor instanceof OneRowBgDescriptor) {
+            OneRowBgDescriptor bgRow = (OneRowBgDescriptor) descriptor;
+            if (bgRow.detailSize > 0) {
+                detail.setTextSize(bgRow.detailSize);
             }
-            if (b.detailColor != 0) {
-                detail.setTextColor(b.detailColor);
+            if (bgRow.detailColor != 0) {
+                detail.setTextColor(bgRow.detailColor);
             }
-            if (b.detailBackground != 0) {
-                detail.setBackgroundResource(b.detailBackground);
+            if (bgRow.detailBackground != 0) {
+                detail.setBackgroundResource(bgRow.detailBackground);
                 detail.setPadding(dp(8), dp(2), dp(8), dp(2));
             }
         }
         row.addView(detail);
         if (toggle != null) {
-            Switch s = new Switch(c);
-            s.setChecked(toggle.checked);
-            s.setClickable(false); // the row takes the tap
-            s.setFocusable(false);
-            row.addView(s);
+            Switch toggleSwitch = new Switch(context);
+            toggleSwitch.setChecked(toggle.checked);
+            toggleSwitch.setClickable(false); // the row takes the tap
+            toggleSwitch.setFocusable(false);
+            row.addView(toggleSwitch);
             row.setOnClickListener(this);
-        } else if (d.hasAction) {
+        } else if (descriptor.hasAction) {
             TextView arrow = text("›", 20, 0xFFBBBBBB);
             arrow.setPadding(dp(6), 0, 0, 0);
             row.addView(arrow);
@@ -222,16 +226,16 @@ public class ContainerView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        OneRowDescriptor<?> d = (OneRowDescriptor<?>) v.getTag();
-        if (v.getId() == d.rowId && d instanceof ToggleRowDescriptor) {
-            ToggleRowDescriptor t = (ToggleRowDescriptor) d;
-            t.checked = !t.checked;
-            notifyDataChanged(t.rowId, t);
+        OneRowDescriptor<?> descriptor = (OneRowDescriptor<?>) v.getTag();
+        if (v.getId() == descriptor.rowId && descriptor instanceof ToggleRowDescriptor) {
+            ToggleRowDescriptor toggle = (ToggleRowDescriptor) descriptor;
+            toggle.checked = !toggle.checked;
+            notifyDataChanged(toggle.rowId, toggle);
             if (listener != null) {
-                listener.onRowChanged(t.rowId, String.valueOf(t.checked));
+                listener.onRowChanged(toggle.rowId, String.valueOf(toggle.checked));
             }
         } else if (listener != null) {
-            listener.onRowChanged(d.rowId);
+            listener.onRowChanged(descriptor.rowId);
         }
     }
 }

@@ -27,6 +27,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -39,6 +40,8 @@ public class BackendServer {
         public String mobile, nickname, uid, openId;
         public int createdDaysAgo, unread;
         public Set<String> bound = new HashSet<String>();
+        /** Security questions, in order; the n-th has qid n. */
+        public List<String> questions = new ArrayList<String>();
     }
 
     /** Ends a handler early with a ready answer. */
@@ -53,7 +56,6 @@ public class BackendServer {
     public JsonObject cms;
     public int latestVersionCode;
     public String latestVersionName, latestDesc, latestUrl;
-    private final JsonArray questions;
     private final byte[] corner;
     private final List<Account> accounts = new ArrayList<Account>();
     private final Map<String, Account> sessions = new HashMap<String, Account>();
@@ -62,6 +64,7 @@ public class BackendServer {
     private final Map<String, String> captchas = new HashMap<String, String>(); // imageId -> text
     private final Set<String> spentCaptchas = new HashSet<String>();
     private String lastCaptchaId;
+    private int requests;
     private final Set<String> devices = new HashSet<String>(); // devices that already got a code
     private final Map<String, Integer> sentToday = new HashMap<String, Integer>(); // mobile+date
     private final SecureRandom random = new SecureRandom();
@@ -75,7 +78,6 @@ public class BackendServer {
                     BackendServer.class.getResourceAsStream("/backend/backend-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
             corner = BackendServer.class.getResourceAsStream("/backend/corner.png").readAllBytes();
             cms = d.getAsJsonObject("cms");
-            questions = d.getAsJsonArray("questions");
             JsonObject v = d.getAsJsonObject("latest");
             latestVersionCode = v.get("versionCode").getAsInt();
             latestVersionName = v.get("versionName").getAsString();
@@ -108,7 +110,9 @@ public class BackendServer {
     }
 
     public synchronized String addAccount(String mobile, String nickname, int createdDaysAgo) {
-        accounts.remove(account(mobile));
+        Account old = account(mobile);
+        accounts.remove(old);
+        sessions.values().removeAll(Collections.singleton(old));
         Account a = new Account();
         a.mobile = mobile;
         a.nickname = nickname;
@@ -147,7 +151,13 @@ public class BackendServer {
         return safecodes.get(session);
     }
 
+    /** How many requests have reached the server. */
+    public synchronized int requests() {
+        return requests;
+    }
+
     private synchronized void serve(HttpExchange ex) throws IOException {
+        requests++;
         String path = ex.getRequestURI().getPath();
         if (path.equals("/static/corner.png")) {
             send(ex, 200, "image/png", corner);
@@ -311,10 +321,17 @@ public class BackendServer {
 
     /** PAHBResponse's form: the payload sits in "body", not "data". */
     private JsonObject questions(Map<String, String> f, boolean mobile) {
-        session(f);
+        Account a = session(f);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < a.questions.size(); i++) {
+            JsonObject q = new JsonObject();
+            q.addProperty("qid", String.valueOf(i + 1));
+            q.addProperty("qDiscription", a.questions.get(i));
+            list.add(q);
+        }
         JsonObject body = new JsonObject();
-        body.add("question", questions.deepCopy());
-        body.addProperty("quFlag", true);
+        body.add("question", list);
+        body.addProperty("quFlag", !a.questions.isEmpty());
         if (mobile) {
             body.addProperty("safecode", newSafecode(f));
         }

@@ -21,8 +21,6 @@ import com.sysaren.linkme.lib.bisbus.ILibBisBusContract;
 import com.sysaren.linkme.lib.bisbus.entity.BusEvent;
 import com.sysaren.linkme.lib.biswebview.ActionItemActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainFragmentTest {
+public class MainFragmentTest extends Support.ServerTest {
     private static final String MOBILE = "13812345678";
     private static final int DOT = R.id.iv_user_msg_red_point;
 
-    private BackendServer server;
     private Activity host;
     private MainFragment tab;
-
-    @Before
-    public void setUp() {
-        server = Support.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void showUserTab() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -126,7 +111,7 @@ public class MainFragmentTest {
         showUserTab();
         await(R.string.setting_card_pack, -1);
         await(R.string.setting_buy, View.VISIBLE);
-        assertEquals("好礼兑不停", text(view(R.string.setting_buy).findViewWithTag("detail")));
+        assertEquals("好礼兑不停", Support.detail(host, R.string.setting_buy));
         for (int id : new int[]{R.string.setting_order, R.string.setting_recommended_awards, R.string.setting_help}) {
             assertNotNull(view(id));
         }

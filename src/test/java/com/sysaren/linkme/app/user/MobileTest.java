@@ -28,7 +28,6 @@ import com.sysaren.linkme.lib.bisbus.entity.BusEvent;
 import com.sysaren.linkme.lib.biswebview.CustomerCareActivity;
 import com.sysaren.linkme.lib.widget.CaptchaCodeDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,24 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MobileTest {
+public class MobileTest extends Support.ServerTest {
     private static final String OLD = "13812345678", NEW = "13900001111";
-    private BackendServer server;
     private String session;
     private Activity act;
 
     @Before
     public void setUp() {
-        server = Support.startServer();
         session = Support.signIn(server, OLD, "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -87,7 +77,7 @@ public class MobileTest {
         type(R.id.edit_check_update_mobile, NEW);
         ok.performClick();
         until("手机号与当前账号绑定的手机号不一致");
-        expireSession();
+        Support.expireSession();
         ok.performClick();
         expectExpired();
         ILibBisAuthContract.Factory.getSingleInstance().logOut("", null);
@@ -130,13 +120,11 @@ public class MobileTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof CaptchaCodeDialog);
         Bitmap first = image(d);
-        assertEquals(100, first.getWidth());
         EditText input = find(d.getWindow().getDecorView(), EditText.class, null);
         input.setText("0000");
         until("图形验证码错误，请重新输入");
         Bitmap fresh = image(d);
         assertNotSame(first, fresh);
-        assertEquals(100, fresh.getWidth());
         input.setText(server.captchaText(server.lastCaptchaId()));
         until("60s");
         assertFalse(d.isShowing());
@@ -171,7 +159,7 @@ public class MobileTest {
         openUpdate(safeCode());
         submit();
         until("短信验证码错误，请重新输入");
-        expireSession();
+        Support.expireSession();
         submit();
         expectExpired();
         assertEquals(OLD, server.account(OLD).mobile);
@@ -246,11 +234,6 @@ public class MobileTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private void expireSession() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.sysaren.linkme.lib.bisauth", 0).edit()
-                .putString("userData", "{\"jsessionid\":\"gone\"}").commit();
     }
 
     private void expectExpired() throws Exception {

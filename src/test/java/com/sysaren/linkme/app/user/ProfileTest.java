@@ -38,7 +38,6 @@ import android.widget.TextView;
 import com.sysaren.linkme.lib.bisauth.ILibBisAuthContract;
 import com.sysaren.linkme.lib.bisauth.entity.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,20 +58,13 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends Support.ServerTest {
     private static final String MOBILE = "13812345678";
-    private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = Support.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -104,7 +96,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void submitNeedsOneToTwentyTrimmedCharsAndLoggedOutSendsNothing() {
+    public void submitNeedsOneToTwentyTrimmedCharsAndLoggedOutSendsNothing() throws Exception {
+        server.addAccount(MOBILE, "旧名", 1);
         Activity a = Robolectric.buildActivity(SettingUsernameActivity.class).setup().get();
         EditText input = a.findViewById(R.id.set_username);
         View submit = a.findViewById(R.id.submit_set_username);
@@ -116,8 +109,10 @@ public class ProfileTest {
         }
         input.setText("名字");
         submit.performClick();
-        assertEquals(1, ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
+        Thread.sleep(300); // time for a request, were one sent
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.requests());
+        assertEquals("旧名", server.account(MOBILE).nickname);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
@@ -132,7 +127,7 @@ public class ProfileTest {
         waitFor(null, 0, "昵称不能为空");
         assertEquals("旧名", server.account(MOBILE).nickname);
 
-        staleSession();
+        Support.expireSession();
         submit.performClick();
         waitFor(null, 0, a.getString(R.string.tip_user_jsessionid_expired));
         assertEquals("small://login", shadowOf(app).getNextStartedActivity().getDataString());
@@ -173,7 +168,7 @@ public class ProfileTest {
     @Test
     public void expiredSessionOpensLoginAndFailedLoadOffersRefresh() throws Exception {
         Support.signIn(server, MOBILE, "n");
-        staleSession();
+        Support.expireSession();
         Robolectric.buildActivity(UserSettingActivity.class).setup();
         Support.waitFor(new Callable<Boolean>() {
             @Override
@@ -206,8 +201,8 @@ public class ProfileTest {
         Support.signIn(server, MOBILE, "旧名");
         ActivityController<UserSettingActivity> c = Robolectric.buildActivity(UserSettingActivity.class).setup();
         Activity a = c.get();
-        assertEquals("旧名", detail(a, R.string.setting_nickname));
-        assertEquals("138****5678", detail(a, R.string.setting_mobile));
+        assertEquals("旧名", Support.detail(a, R.string.setting_nickname));
+        assertEquals("138****5678", Support.detail(a, R.string.setting_mobile));
         UserInfo info = new UserInfo();
         info.nickName = "旧名";
         info.mobile = "13987654321";
@@ -216,7 +211,7 @@ public class ProfileTest {
         assertEquals(CheckUpdateMobileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         ILibBisAuthContract.Factory.getSingleInstance().saveUserInfo(a, info);
         c.pause().resume();
-        assertEquals("139****4321", detail(a, R.string.setting_mobile));
+        assertEquals("139****4321", Support.detail(a, R.string.setting_mobile));
 
         a.findViewById(R.string.setting_nickname).performClick();
         IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
@@ -224,7 +219,7 @@ public class ProfileTest {
         info.nickName = "新名";
         ILibBisAuthContract.Factory.getSingleInstance().saveUserInfo(a, info);
         shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        assertEquals("新名", detail(a, R.string.setting_nickname));
+        assertEquals("新名", Support.detail(a, R.string.setting_nickname));
     }
 
     @Test
@@ -317,25 +312,16 @@ public class ProfileTest {
         }
     }
 
-    private void staleSession() {
-        app.getSharedPreferences("com.sysaren.linkme.lib.bisauth", 0).edit()
-                .putString("userData", "{\"jsessionid\":\"gone\"}").commit();
-    }
-
     /** Waits for the row's detail text (returns the row), or for a toast, or (row 0, no text) for the screen to finish. */
     private View waitFor(final Activity a, final int row, final String text) throws Exception {
         Support.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return a == null ? text.equals(ShadowToast.getTextOfLatestToast())
-                        : row == 0 ? a.isFinishing() : text.equals(detail(a, row));
+                        : row == 0 ? a.isFinishing() : text.equals(Support.detail(a, row));
             }
         });
         return a == null || row == 0 ? null : a.findViewById(row);
-    }
-
-    private static String detail(Activity a, int row) {
-        return ((TextView) a.findViewById(row).findViewWithTag("detail")).getText().toString();
     }
 
     private static ArrayList<View> texts(Dialog d, String text) {

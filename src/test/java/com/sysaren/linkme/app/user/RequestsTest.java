@@ -23,32 +23,22 @@ import com.sysaren.linkme.lib.net.BaseStatus;
 import com.sysaren.linkme.lib.net.IRequestCallBack;
 import com.sysaren.linkme.lib.secure.ILibSecureContract;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
+public class RequestsTest extends Support.ServerTest {
     private static final String M = "13812345678", NEW = "13900001111";
-    private BackendServer server;
     private String session;
     private Context app;
 
     @Before
     public void setUp() {
-        server = Support.startServer();
         session = Support.signIn(server, M, "Ann");
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static class Box<T> implements IRequestCallBack<T> {
@@ -87,13 +77,18 @@ public class RequestsTest {
     @Test
     public void questionInfoDefaultAndMobileYieldBodyData() {
         QuestionInfoData d = questions(QuestionInfoRequest.Mode.Default);
-        assertEquals(3, d.question.size());
+        assertTrue(d.question.isEmpty());
+        assertFalse(d.quFlag);
+        server.account(M).questions.add("您母亲的姓名是？");
+        server.account(M).questions.add("您就读的小学名称是？");
+        d = questions(QuestionInfoRequest.Mode.Default);
+        assertEquals(2, d.question.size());
         assertEquals("1", d.question.get(0).qid);
         assertEquals("您母亲的姓名是？", d.question.get(0).qDiscription);
         assertTrue(d.quFlag);
         assertNull(d.safecode);
         d = questions(QuestionInfoRequest.Mode.Mobile);
-        assertEquals(3, d.question.size());
+        assertEquals(2, d.question.size());
         assertFalse(TextUtils.isEmpty(d.safecode));
     }
 

@@ -2,7 +2,6 @@ package com.sysaren.linkme.app.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +27,6 @@ import com.sysaren.linkme.lib.biswebview.ActionItemActivity;
 import com.sysaren.linkme.lib.storage.ILibStorageContract;
 import com.sysaren.linkme.lib.storage.ISharedPreference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,38 +46,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
 import rx.Subscription;
 import rx.functions.Action1;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends Support.ServerTest {
 
-    private BackendServer server;
     private ActivityController<SettingActivity> controller;
     private SettingActivity a;
-
-    @Before
-    public void setUp() {
-        server = Support.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void start() {
         controller = Robolectric.buildActivity(SettingActivity.class).setup();
         a = controller.get();
     }
 
-    private String detail(int id) {
-        return ((TextView) a.findViewById(id).findViewWithTag("detail")).getText().toString();
-    }
-
-    private boolean notifyOn() {
-        ViewGroup r = (ViewGroup) a.findViewById(R.string.setting_notify);
+    private boolean switchOn(int row) {
+        ViewGroup r = (ViewGroup) a.findViewById(row);
         return ((Switch) r.getChildAt(r.getChildCount() - 1)).isChecked();
     }
 
@@ -106,7 +87,7 @@ public class SettingActivityTest {
         Support.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(detail(id));
+                return text.equals(Support.detail(a, id));
             }
         });
     }
@@ -133,12 +114,12 @@ public class SettingActivityTest {
     public void notifyToggleWithSystemPermissionOn() {
         system(true);
         start();
-        assertFalse(notifyOn());
+        assertFalse(switchOn(R.string.setting_notify));
         a.findViewById(R.string.setting_notify).performClick();
-        assertTrue(notifyOn());
+        assertTrue(switchOn(R.string.setting_notify));
         assertTrue(Settings.getAllowNotify(a, false));
         a.findViewById(R.string.setting_notify).performClick();
-        assertFalse(notifyOn());
+        assertFalse(switchOn(R.string.setting_notify));
         assertFalse(Settings.getAllowNotify(a, true));
     }
 
@@ -147,19 +128,19 @@ public class SettingActivityTest {
         Settings.setAllowNotify(RuntimeEnvironment.getApplication(), true);
         system(false);
         start();
-        assertFalse(notifyOn());
+        assertFalse(switchOn(R.string.setting_notify));
         Settings.setAllowNotify(a, false);
 
         a.findViewById(R.string.setting_notify).performClick();
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, ask.getAction());
         assertEquals(a.getPackageName(), ask.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
-        assertFalse(notifyOn());
+        assertFalse(switchOn(R.string.setting_notify));
         assertFalse(Settings.getAllowNotify(a, false));
 
         system(true);
         controller.pause().resume();
-        assertTrue(notifyOn());
+        assertTrue(switchOn(R.string.setting_notify));
         assertTrue(Settings.getAllowNotify(a, false));
     }
 
@@ -191,11 +172,6 @@ public class SettingActivityTest {
         });
     }
 
-    private boolean flowOn() {
-        ViewGroup r = (ViewGroup) a.findViewById(R.string.setting_flow_window);
-        return ((Switch) r.getChildAt(r.getChildCount() - 1)).isChecked();
-    }
-
     private boolean overlayShown() {
         ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
@@ -209,7 +185,7 @@ public class SettingActivityTest {
     private IntentForResult switchFlowOnWithoutPermission() {
         ShadowSettings.setCanDrawOverlays(false);
         a.findViewById(R.string.setting_flow_window).performClick();
-        assertTrue(flowOn());
+        assertTrue(switchOn(R.string.setting_flow_window));
         IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
         assertEquals("package:" + a.getPackageName(), ask.intent.getDataString());
@@ -230,7 +206,7 @@ public class SettingActivityTest {
         ISharedPreference flow = ILibStorageContract.Factory.getSingleInstance(a).getSharedPreference(a, "flow_name_sharepre");
         IntentForResult ask = switchFlowOnWithoutPermission();
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(flowOn());
+        assertFalse(switchOn(R.string.setting_flow_window));
         assertEquals("close", flow.get("key_fw_switch", ""));
         assertEquals("权限授予失败，无法开启悬浮窗", ShadowToast.getTextOfLatestToast());
         assertFalse(overlayShown());
@@ -238,7 +214,7 @@ public class SettingActivityTest {
         ask = switchFlowOnWithoutPermission();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(flowOn());
+        assertTrue(switchOn(R.string.setting_flow_window));
         assertEquals("open", flow.get("key_fw_switch", ""));
         assertTrue(overlayShown());
     }

@@ -3,13 +3,17 @@ package com.sysaren.linkme.app.user;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sysaren.linkme.lib.bisauth.entity.UserData;
 import com.sysaren.linkme.lib.bisauth.entity.UserInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -20,6 +24,21 @@ import backend.BackendServer;
 public final class Support {
 
     private Support() {
+    }
+
+    /** Base of the tests that talk to the stand-in: started before each test, stopped after it. */
+    public abstract static class ServerTest {
+        protected BackendServer server;
+
+        @Before
+        public void startServerForTest() {
+            server = startServer();
+        }
+
+        @After
+        public void stopServerAfterTest() {
+            server.stop();
+        }
     }
 
     /** Starts the stand-in and points the app at it. */
@@ -44,6 +63,17 @@ public final class Support {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.sysaren.linkme.lib.bisauth", Context.MODE_PRIVATE)
                 .edit().putString("userData", gson.toJson(data)).putString("userInfo", gson.toJson(info)).commit();
         return session;
+    }
+
+    /** Leaves the app holding a session the server doesn't know, as when it has expired. */
+    public static void expireSession() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.sysaren.linkme.lib.bisauth", Context.MODE_PRIVATE)
+                .edit().putString("userData", "{\"jsessionid\":\"gone\"}").commit();
+    }
+
+    /** The detail text of the settings row with that id. */
+    public static String detail(Activity activity, int row) {
+        return ((TextView) activity.findViewById(row).findViewWithTag("detail")).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while the io threads talk to the server. */

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -58,14 +57,6 @@ public class PickerTest {
         return started.intent;
     }
 
-    private static Uri picture(String name) throws Exception {
-        File picked = new File(Environment.getExternalStorageDirectory(), name);
-        FileOutputStream out = new FileOutputStream(picked);
-        Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(picked);
-    }
-
     @Test
     public void namedGalleryPickGoesToDeviceCropAppThenReturns3WithName() {
         SelectPicPopupWindow a = open("id_front");
@@ -89,7 +80,7 @@ public class PickerTest {
     @Test
     public void unnamedGalleryPickIsCutByPicCutActivityToFaceCache() throws Exception {
         SelectPicPopupWindow a = open(null);
-        Uri picked = picture("picked.png");
+        Uri picked = Uri.fromFile(Support.png(new File(Environment.getExternalStorageDirectory(), "picked.png"), 800, 400));
         shadowOf(a).receiveResult(pick(a), Activity.RESULT_OK, new Intent().setData(picked));
         ShadowActivity.IntentForResult cut = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PicCutActivity.class.getName(), cut.intent.getComponent().getClassName());
@@ -106,8 +97,9 @@ public class PickerTest {
 
     @Test
     public void picCutStartedWithIdFrontCutsAtCardRatio() throws Exception {
+        File card = Support.png(new File(Environment.getExternalStorageDirectory(), "card.png"), 800, 400);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PicCutActivity.class)
-                .putExtra("image", picture("card.png")).putExtra("extra_key_pic", "id_front");
+                .putExtra("image", Uri.fromFile(card)).putExtra("extra_key_pic", "id_front");
         PicCutActivity c = Robolectric.buildActivity(PicCutActivity.class, i).setup().get();
         c.findViewById(R.id.doneBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -233,7 +232,7 @@ public class ProfileTest extends Support.ServerTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
 
-        Uri image = Uri.fromFile(png(new File(app.getCacheDir(), "pick.png")));
+        Uri image = Uri.fromFile(Support.png(new File(app.getCacheDir(), "pick.png"), 80, 40));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         IntentForResult cut = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(image, cut.intent.getParcelableExtra("image"));
@@ -261,7 +260,7 @@ public class ProfileTest extends Support.ServerTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "face_image.jpg").getPath(), photo.getPath());
-        png(new File(photo.getPath()));
+        Support.png(new File(photo.getPath()), 80, 40);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         IntentForResult cut = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(photo, cut.intent.getParcelableExtra("image"));
@@ -357,14 +356,6 @@ public class ProfileTest extends Support.ServerTest {
     }
 
     /** An 80x40 picture: decoded at a quarter it is 20x10, so its square is 10x10. */
-    private static File png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
     private static Bitmap face(Activity a) {
         ViewGroup row = a.findViewById(R.string.setting_avatar);
         for (int i = 1; i < row.getChildCount(); i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -74,6 +77,15 @@ public final class Support {
     /** The detail text of the settings row with that id. */
     public static String detail(Activity activity, int row) {
         return ((TextView) activity.findViewById(row).findViewWithTag("detail")).getText().toString();
+    }
+
+    /** Writes a PNG picture of that size to the file, as a camera or gallery would. */
+    public static File png(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     /** Runs the main looper until the condition holds, while the io threads talk to the server. */

@@ -77,10 +77,9 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                         ActionTracker.recordAction(DataRecordType.Actions.SETTING_ABOUT_SHOW_UPGRADE_BTN);
                     }
                 } else {
-                    // The row container is not notified in this branch, so the label change shows
-                    // only on the next refresh.
                     checkVersionRow.detailLabel("当前最新")
                             .detailLabelSize(12).detailLabelColor(1560739844).detailLabelBackground(0);
+                    rowContainer.notifyDataChanged();
                 }
             }
         }
@@ -204,7 +203,7 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
         // Unregister after super.onDestroy so no upgrade broadcast reaches a destroyed activity's
         // rows.
         broadcastManager.unregisterReceiver(upgradeReceiver);
-        SmallApplication.getRefWatcher(this);
+        SmallApplication.getRefWatcher(this).watch(this);
     }
 
     @Override public void onRowChanged(int actionId) {
@@ -241,9 +240,8 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                                                 "code", code, "msg", msg);
                                 }
 
-                                // versionNode is dereferenced here without the null check used
-                                // above. A failed check (success false) shows nothing.
-                                if (versionNode.success) {
+                                // A missing node or a failed check (success false) shows nothing.
+                                if (null != versionNode && versionNode.success) {
                                     if (versionNode.versionType == -1) {
                                         ToastUtil.toast(AboutUsActivity.this, "已是最新版本", 1);
                                     } else {

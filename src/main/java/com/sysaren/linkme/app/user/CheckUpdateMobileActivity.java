@@ -114,8 +114,8 @@ public class CheckUpdateMobileActivity extends BasicActivity
     }
 
     /**
-     * A logged-out user gets the relogin toast, and then also the invalid-number toast from
-     * submit().
+     * A logged-out user gets the relogin toast only; submit() shows the invalid-number toast when
+     * the session is valid.
      */
     private boolean checkInput() {
         if (!ILibBisAuthContract.Factory.getSingleInstance().isLogin()) {
@@ -129,7 +129,9 @@ public class CheckUpdateMobileActivity extends BasicActivity
 
     private void submit() {
         if (!checkInput()) {
-            ToastUtil.toast(this,"请输入正确的手机号码");
+            if (ILibBisAuthContract.Factory.getSingleInstance().isLogin()) {
+                ToastUtil.toast(this,"请输入正确的手机号码");
+            }
             return;
         }
         // Spaces are stripped so the request carries the same 11 characters that passed

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import com.sysaren.linkme.lib.widget.ToastUtil;
 import com.sysaren.linkme.lib.widget.activity.BasicActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Crops a picked image to a square, or to an ID-card ratio, then saves it to external storage and
@@ -45,15 +47,23 @@ public class PicCutActivity extends BasicActivity {
 
     /**
      * Returns a copy rotated by the EXIF orientation. Unreadable EXIF or flipped orientations mean
-     * no rotation. A null input gives null.
+     * no rotation. A null input gives null. From API 24 the EXIF is read through the content
+     * resolver, so a content link works as well as a file; before that only a file path is read.
      */
-    private Bitmap rotateBitmapByExif(String path, Bitmap bitmap) {
+    private Bitmap rotateBitmapByExif(Uri uri, Bitmap bitmap) {
         if (null == bitmap) {
             return null;
         }
         int angle = 0;
+        InputStream in = null;
         try {
-            ExifInterface exifInterface = new ExifInterface(path);
+            ExifInterface exifInterface;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                in = getContentResolver().openInputStream(uri);
+                exifInterface = new ExifInterface(in);
+            } else {
+                exifInterface = new ExifInterface(uri.getPath());
+            }
             angle = exifInterface
                     .getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
@@ -73,6 +83,14 @@ public class PicCutActivity extends BasicActivity {
             }
         } catch (Exception e) {
             Lg.e("Exception", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    Lg.e("IOException", ignored);
+                }
+            }
         }
         Matrix m = new Matrix();
         m.postRotate(angle);
@@ -108,7 +126,7 @@ public class PicCutActivity extends BasicActivity {
             Bitmap camerabitmap = BitmapFactory
                     .decodeFileDescriptor(afd.getFileDescriptor(), null, options);
             Lg.d("getOriginalUri" + imageUri);
-            Bitmap bitmap = rotateBitmapByExif(imageUri.getPath(), camerabitmap);
+            Bitmap bitmap = rotateBitmapByExif(imageUri, camerabitmap);
             if (bitmap != null) {
                 clipImageView.setImageBitmap(bitmap);
             } else {
@@ -116,6 +134,7 @@ public class PicCutActivity extends BasicActivity {
             }
         } catch (Exception ignored) {
             Lg.e("Exception", ignored);
+            ToastUtil.toastWithIconFail(this, "图片加载错误");
         } finally {
             if (afd != null) {
                 try {

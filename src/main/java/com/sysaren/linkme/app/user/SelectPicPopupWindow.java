@@ -2,6 +2,7 @@ package com.sysaren.linkme.app.user;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -323,12 +324,16 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
             return;
         }
         // The crop intent is not part of the public SDK, so a device may lack a handler; the
-        // launch is wrapped so that case only logs instead of crashing.
+        // launch is wrapped so that case closes the popup with result code 4 instead of crashing.
         Intent innerIntent = new Intent("com.android.camera.action.CROP");
         innerIntent.setDataAndType(urlpath, "image/*");
         // When editing, takePhoto and case 1 pass the same URI as source and output, so the crop
         // overwrites the existing file in place.
         innerIntent.putExtra("output", to);
+        // The crop app gets read and write access to the source and, through the clip data, to
+        // the output, as content links need.
+        innerIntent.setClipData(ClipData.newRawUri("output", to));
+        innerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         innerIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         innerIntent.putExtra("crop", "true");
         // Aspect and output use the same numbers, so the crop frame's ratio always matches the
@@ -347,7 +352,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
             // both the same way.
             startActivityForResult(innerIntent, 3);
         } catch (Exception e) {
-            Lg.w(e); // 没有可用的裁剪程序时只记录日志
+            Lg.w(e); // 没有可用的裁剪程序
+            setResult(4);
+            finish();
         }
 
     }

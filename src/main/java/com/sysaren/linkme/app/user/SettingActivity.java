@@ -175,9 +175,10 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
     }
 
     /**
-     * Flips the app-level notification flag. Turning off always succeeds at once. Turning on with
-     * the system permission off on API 21+ only starts the permission request, so the row is
-     * redrawn as off and onResume finishes the job later.
+     * Flips the notification row, which shows on only when the app flag and the system permission
+     * are both on. Turning off always succeeds at once. Turning on with the system permission off
+     * on API 21+ only starts the permission request, so the row is redrawn as off and onResume
+     * finishes the job later.
      */
     private void toggleNotify() {
         final boolean v = Settings.getAllowNotify(this, false);
@@ -186,7 +187,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
         // reports true to the row and to tracking.
         boolean resultv = false;
 
-        if (v) {
+        if (v && sysOn) {
             Settings.setAllowNotify(this, false);
             sendBroadcast(new Intent("com.sysaren.linkme.notify.close"));
             // 通知关闭
@@ -225,7 +226,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
     }
 
     private void loadCacheSize() {
-        Observable.create(new Observable.OnSubscribe<String>() {
+        subscribe(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Skips the work if the subscriber has already gone away, so an abandoned
@@ -246,13 +247,14 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                             containerView.notifyDataChanged(R.string.setting_clear_cache, cacheSize);
                         }
                     }
-                });
+                }));
     }
 
     private void clearCache() {
         // The 1.5 s timer keeps the loading bar visible for a minimum time even when clearing is
-        // instant; the clear and the new size both run on the io scheduler.
-        Observable.timer(1500, TimeUnit.MILLISECONDS).flatMap(new Func1<Long, Observable<String>>() {
+        // instant; the clear and the new size both run on the io scheduler. Both subscriptions
+        // end when the screen is destroyed.
+        subscribe(Observable.timer(1500, TimeUnit.MILLISECONDS).flatMap(new Func1<Long, Observable<String>>() {
             @Override
             public Observable<String> call(Long aLong) {
                 return Observable.create(new Observable.OnSubscribe<String>() {
@@ -280,7 +282,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                             containerView.notifyDataChanged(R.string.setting_clear_cache, cacheSize);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -381,11 +383,10 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
 
     @Override
     protected void onResume() {
-        boolean allowNotify = Settings.getAllowNotify(this, false);
         boolean isOn = NotifyPermission.isNotificationEnabled();
-        // Enables notifications only if a permission request was pending, the app flag is still
-        // off and the system permission is now on; otherwise the pending state is dropped.
-        if (pendingNotifyAuth && !allowNotify && isOn) {
+        // Enables notifications only if a permission request was pending and the system permission
+        // is now on; otherwise the pending state is dropped.
+        if (pendingNotifyAuth && isOn) {
             // 启用通知
             enableNotify();
 

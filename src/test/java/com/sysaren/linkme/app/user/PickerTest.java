@@ -11,11 +11,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -66,8 +72,11 @@ public class PickerTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(3, crop.requestCode);
         assertEquals(picked, crop.intent.getData());
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "id_front.jpeg")),
-                crop.intent.getParcelableExtra("output"));
+        Uri output = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "id_front.jpeg"));
+        assertEquals(output, crop.intent.getParcelableExtra("output"));
+        assertEquals(output, crop.intent.getClipData().getItemAt(0).getUri());
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, crop.intent.getFlags() & grants);
         assertEquals(2133, crop.intent.getIntExtra("aspectX", 0));
         assertEquals(1345, crop.intent.getIntExtra("aspectY", 0));
 
@@ -105,6 +114,35 @@ public class PickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "id_front.jpg").getPath());
         assertEquals(1.586, saved.getWidth() / (double) saved.getHeight(), 0.02);
+    }
+
+    /** Hands out the files in external storage under content links, as a gallery app does. */
+    public static class Pictures extends Support.Provider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    @Test
+    public void rotatedPhotoFromContentLinkIsShownUpright() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "rotated.jpg");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Robolectric.setupContentProvider(Pictures.class, "pictures");
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PicCutActivity.class)
+                .putExtra("image", Uri.parse("content://pictures/rotated.jpg"));
+        PicCutActivity c = Robolectric.buildActivity(PicCutActivity.class, i).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) c.findViewById(R.id.clipSquareIV)).getDrawable()).getBitmap();
+        assertEquals(100, shown.getWidth());
+        assertEquals(200, shown.getHeight());
     }
 
     @Test

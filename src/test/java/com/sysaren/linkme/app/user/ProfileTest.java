@@ -12,11 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -272,42 +269,12 @@ public class ProfileTest extends Support.ServerTest {
     }
 
     /** The media scan the framework runs on a camera intent's file output; it keeps the file's Uri. */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends Support.Provider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle b = new Bundle();
             b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return b;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri u) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 

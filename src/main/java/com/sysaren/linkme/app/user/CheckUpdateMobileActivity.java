@@ -114,8 +114,8 @@ public class CheckUpdateMobileActivity extends BasicActivity
     }
 
     /**
-     * A logged-out user gets the relogin toast only; submit() shows the invalid-number toast when
-     * the session is valid.
+     * Shows the toast for the first failure: the relogin toast for a logged-out user, else the
+     * invalid-number toast.
      */
     private boolean checkInput() {
         if (!ILibBisAuthContract.Factory.getSingleInstance().isLogin()) {
@@ -124,14 +124,15 @@ public class CheckUpdateMobileActivity extends BasicActivity
         }
         String mobile = mobileInput.getText().toString().trim();
         loseFocus(mobileInput);
-        return isValidMobile(mobile);
+        boolean valid = isValidMobile(mobile);
+        if (!valid) {
+            ToastUtil.toast(this,"请输入正确的手机号码");
+        }
+        return valid;
     }
 
     private void submit() {
         if (!checkInput()) {
-            if (ILibBisAuthContract.Factory.getSingleInstance().isLogin()) {
-                ToastUtil.toast(this,"请输入正确的手机号码");
-            }
             return;
         }
         // Spaces are stripped so the request carries the same 11 characters that passed

@@ -101,10 +101,10 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
     @Override
     protected void initComp() {
         navigationBar.setTitle("关于");
-        versionText = (TextView) findViewById(R.id.aboutus_version_textview);
-        rowContainer = (ContainerView) findViewById(R.id.containerView_about_us);
+        versionText = findViewById(R.id.aboutus_version_textview);
+        rowContainer = findViewById(R.id.containerView_about_us);
 
-        TextView tvBuildInfo = (TextView) findViewById(R.id.build_info);
+        TextView tvBuildInfo = findViewById(R.id.build_info);
         // Build info (channel, environment, git SHA) is hidden in production. Other builds show
         // it, e.g. "channel.stg.abc123".
         if (PAWifiConfig.isPrd()) {
@@ -115,7 +115,7 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                             PAWifiConfig.isStg() ? "stg" : "uat", ConfigValues.gitSHA1));
         }
 
-        ImageView aboutUsLogo = (ImageView) findViewById(R.id.about_us_logo);
+        ImageView aboutUsLogo = findViewById(R.id.about_us_logo);
         aboutUsLogo.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Each tap pushes the reset back, so the 300 ms window restarts with every tap.

@@ -180,7 +180,7 @@ public class CheckUpdateMobileActivity extends BasicActivity
     protected void initComp() {
         navigationBar.setTitle("更换手机号");
 
-        currentMobileText = (TextView) findViewById(R.id.tv_check_update_mobile);
+        currentMobileText = findViewById(R.id.tv_check_update_mobile);
         String currentMobile = ILibBisAuthContract.Factory.getSingleInstance().getMobile();
         if (!TextUtils.isEmpty(currentMobile)) {
             // Masks the middle four of the first eleven digits, e.g. 13812345678 becomes
@@ -188,7 +188,7 @@ public class CheckUpdateMobileActivity extends BasicActivity
             currentMobile = currentMobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         currentMobileText.setText(currentMobile);
-        mobileInput = (EditText) findViewById(R.id.edit_check_update_mobile);
+        mobileInput = findViewById(R.id.edit_check_update_mobile);
         mobileInput.requestFocus();
         confirmButton = findViewById(R.id.btn_check_update_mobile);
     }

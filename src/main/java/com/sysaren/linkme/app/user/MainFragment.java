@@ -140,10 +140,10 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         mBtnLoginSidebar.setOnClickListener(this);
         // 陪伴记录
         mTvAccompany = rootView.findViewById(R.id.tv_user_accompany);
-        mWallet = (RelativeLayout) rootView.findViewById(R.id.rl_wallet_gp);
+        mWallet = rootView.findViewById(R.id.rl_wallet_gp);
         mWallet.setOnClickListener(this);
-        mWalletTittle = (TextView) rootView.findViewById(R.id.tv_title);
-        mWalletSubTittle = (TextView) rootView.findViewById(R.id.tv_sutitle);
+        mWalletTittle = rootView.findViewById(R.id.tv_title);
+        mWalletSubTittle = rootView.findViewById(R.id.tv_sutitle);
     }
 
     /**

@@ -112,7 +112,7 @@ public class PicCutActivity extends BasicActivity {
 
         Uri imageUri = (Uri) getIntent().getExtras().get("image");
         picType = getIntent().getStringExtra("extra_key_pic");
-        clipImageView = (ClipSquareImageView) findViewById(R.id.clipSquareIV);
+        clipImageView = findViewById(R.id.clipSquareIV);
         if (isIdCardType()) {
             // 1.586 is the width-to-height ratio of a standard ID card.
             clipImageView.setWHRatio(1.586f);

@@ -19,7 +19,7 @@ public class RegulationsProtocolActivity  extends BasicActivity{
 
 	@Override
 	protected void initComp() {
-		webView=(WebView) findViewById(R.id.protocol_webView);
+		webView=findViewById(R.id.protocol_webView);
 		
 	}
 

@@ -52,11 +52,11 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
             this.fileName = intent.getStringExtra("extra_key_pic");
         }
         setContentView(R.layout.pic_popup); // 加载布局
-        takePhotoButton = (StateButton) findViewById(R.id.btn_take_photo); // 拿摄像头取得图片
-        pickPhotoButton = (StateButton) findViewById(R.id.btn_pick_photo); // 从本地相册中获取图片
-        cancelButton = (StateButton) findViewById(R.id.btn_cancel); // 取消弹出框
+        takePhotoButton = findViewById(R.id.btn_take_photo); // 拿摄像头取得图片
+        pickPhotoButton = findViewById(R.id.btn_pick_photo); // 从本地相册中获取图片
+        cancelButton = findViewById(R.id.btn_cancel); // 取消弹出框
         // 根据布局的id获取响应的布局对象
-        popLayout = (LinearLayout) findViewById(R.id.pop_layout);
+        popLayout = findViewById(R.id.pop_layout);
 
         // This listener keeps taps on the panel from falling through to onTouchEvent, which would
         // close the popup.

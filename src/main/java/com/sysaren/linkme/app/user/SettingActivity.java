@@ -87,7 +87,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
     protected void initComp() {
         navigationBar.setTitle("设置");
 
-        containerView = (ContainerView) findViewById(R.id.container_view_setting);
+        containerView = findViewById(R.id.container_view_setting);
         ArrayList<GroupDescriptor> list = new ArrayList<GroupDescriptor>();
 
         boolean allowNotify = Settings.getAllowNotify(this, false);
@@ -139,7 +139,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
 
         containerView.notifyDataChanged();
 
-        logoutButton = (StateButton) findViewById(R.id.btn_logout);
+        logoutButton = findViewById(R.id.btn_logout);
         // The button's tag, not its text, decides the click action, so the tag must be set before
         // the listener can fire.
         refreshLoginButton();

@@ -48,9 +48,9 @@ public class SettingUsernameActivity extends BasicActivity implements View.OnCli
     protected void initComp() {
         navigationBar.setTitle("设置昵称");
 
-        usernameInput = (EditText) findViewById(R.id.set_username);
+        usernameInput = findViewById(R.id.set_username);
         submitButton = findViewById(R.id.submit_set_username);
-        statementView = (TextView) findViewById(R.id.statement);
+        statementView = findViewById(R.id.statement);
         statementView.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         Spanny spanny = new Spanny("根据《");

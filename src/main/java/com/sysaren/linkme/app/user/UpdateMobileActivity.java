@@ -59,7 +59,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
     @Override
     protected void initComp() {
         navigationBar.setTitle("更换手机号");
-        tipsView = (TextView) findViewById(R.id.tv_update_mobile_get_code_tips);
+        tipsView = findViewById(R.id.tv_update_mobile_get_code_tips);
         // A transparent highlight keeps the tappable span from showing a colored block when
         // pressed.
         tipsView.setHighlightColor(getResources().getColor(android.R.color.transparent));
@@ -77,10 +77,10 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
         tipsView.setText(spanny);
         // Without this movement method the span's onClick would not receive touches.
         tipsView.setMovementMethod(new LinkTouchMovementMethod());
-        submitButton = (Button) findViewById(R.id.btn_update_mobile_submit);
-        mobileInput = (ClearEditText) findViewById(R.id.edit_update_mobile);
-        codeInput = (ClearEditText) findViewById(R.id.edit_update_mobile_code);
-        getCodeButton = (TextView) findViewById(R.id.tv_update_mobile_get_code);
+        submitButton = findViewById(R.id.btn_update_mobile_submit);
+        mobileInput = findViewById(R.id.edit_update_mobile);
+        codeInput = findViewById(R.id.edit_update_mobile_code);
+        getCodeButton = findViewById(R.id.tv_update_mobile_get_code);
         // The 60 s length must match the 60 in getRemainingSeconds, or the shown count and the
         // timer's end will drift apart.
         timer = new Timer(context, getCodeButton, 60);

@@ -45,7 +45,7 @@ public class UserSettingActivity extends BasicActivity implements OnRowChangedLi
     protected void initComp() {
         navigationBar.setTitle(getString(R.string.setting_personal_information));
 
-        containerView = (ContainerView) findViewById(R.id.mContainerView);
+        containerView = findViewById(R.id.mContainerView);
         GroupDescriptor group = new GroupDescriptor();
         avatarRow = new CornerRowDescriptor(R.string.setting_avatar).iconResId(R.drawable.ic_setting_row_avatar)
                 .label(getString(R.string.setting_avatar)).hasAction(true);

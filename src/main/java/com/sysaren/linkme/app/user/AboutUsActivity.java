@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -243,7 +244,7 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                                 // A missing node or a failed check (success false) shows nothing.
                                 if (null != versionNode && versionNode.success) {
                                     if (versionNode.versionType == -1) {
-                                        ToastUtil.toast(AboutUsActivity.this, "已是最新版本", 1);
+                                        ToastUtil.toast(AboutUsActivity.this, "已是最新版本", Toast.LENGTH_LONG);
                                     } else {
                                         UpgradeView upgradeView = new UpgradeView(AboutUsActivity.this);
                                         upgradeView.show(versionNode, transNode);

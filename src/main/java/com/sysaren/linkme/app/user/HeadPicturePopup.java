@@ -151,7 +151,7 @@ public class HeadPicturePopup extends BasePopupWindow implements View.OnClickLis
                 Intent intent;
                 // Below API 19 the generic GET_CONTENT chooser is used; newer versions pick
                 // straight from the external images collection.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                 } else {

@@ -168,7 +168,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
             if (!isShowingRedPt) {
                 subscribe(ILibBisMsgContract.Factory.getSingleInstance().queryMsgRedPoint(mContext, sessionId));
             } else {
-                showMsgRedPoint(0);
+                showMsgRedPoint(View.VISIBLE);
             }
         }
     }
@@ -176,12 +176,11 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
     /**
      * 消息红点的显示和隐藏
      *
-     * @param newMsg
+     * @param visibility
      */
-    private void showMsgRedPoint(int newMsg) {
-        // Zero means show the red point; any other value hides it. Callers pass View.GONE, which
-        // is nonzero, to hide it.
-        if (newMsg == 0) {
+    private void showMsgRedPoint(int visibility) {
+        // View.VISIBLE shows the red point; any other value, such as View.GONE, hides it.
+        if (visibility == View.VISIBLE) {
             // If the view has not been inflated yet, nothing is updated, including the stored flag
             // and the bus event.
             if (mIvRedPoint != null) {
@@ -222,7 +221,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
                     "msgRedPtWifi");
             UserSessionHelper.clearPreferences(mContext.getApplicationContext(), "com.sysaren.linkme.app.msg");
         } else if (event.getId() == 15) {
-            showMsgRedPoint(0);
+            showMsgRedPoint(View.VISIBLE);
         } else if (event.getId() == 16) {
             showMsgRedPoint(View.GONE);
         }

@@ -134,7 +134,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
             case R.id.btn_pick_photo: // 从相册中获取
                 // Below API 19 a generic GET_CONTENT picker is used; from 19 on, ACTION_PICK goes
                 // to the media store images.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                 } else {

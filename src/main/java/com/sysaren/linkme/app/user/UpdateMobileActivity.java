@@ -204,7 +204,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
     }
 
     @Override
-    public void setButtonEnabled(boolean enabled) {
+    public void setMobileInputEnabled(boolean enabled) {
         mobileInput.setEnabled(enabled);
     }
 
@@ -212,7 +212,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
      * 让验证码输入框获取焦点
      */
     @Override
-    public void startCountdown() {
+    public void focusCodeInput() {
         codeInput.requestFocus();
     }
 
@@ -314,7 +314,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
      * 彻底关闭验证码布局
      */
     @Override
-    public void showCaptchaPanel() {
+    public void dismissCaptchaDialog() {
         if (captchaDialog != null && captchaDialog.isShowing()) {
             captchaDialog.dismiss();
         }
@@ -338,9 +338,8 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
      * 开始倒计时
      */
     @Override
-    public void hideCaptchaInput() {
-        // Despite its name, this starts the resend countdown. onTiming and then onTimeUp follow
-        // from it.
+    public void startCountdown() {
+        // onTiming and then onTimeUp follow from it.
         timer.startTimer();
     }
 
@@ -348,7 +347,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
      * 设置验证码框的提示
      */
     @Override
-    public void clearCaptchaError(String message) {
+    public void setCaptchaTips(String message) {
         if (captchaDialog != null) {
             captchaDialog.setTips(message);
         }

@@ -36,25 +36,25 @@ public interface MobileContract {
 
     interface MobileView extends IView {
 
-        void setButtonText(String text, boolean setButtonEnabled);
+        void setButtonText(String text, boolean clickable);
 
-        void clearCaptchaError(String empty);
+        void setCaptchaTips(String message);
 
         void showRetryError(String message);
 
         void showErrorMessage(String message);
 
-        void setButtonEnabled(boolean setButtonEnabled);
+        void setMobileInputEnabled(boolean enabled);
+
+        void focusCodeInput();
 
         void startCountdown();
-
-        void hideCaptchaInput();
 
         void setLastSendTime(long lastSendTime);
 
         void showHint(String message);
 
-        void showCaptchaPanel();
+        void dismissCaptchaDialog();
 
         void showUpdateSuccess(RxUpdateMobileResponse response);
 
@@ -64,13 +64,13 @@ public interface MobileContract {
 
         void setCaptchaImage(String imageId, Bitmap bitmap);
 
-        void showCaptchaImage(String showCaptcha, Bitmap bitmap);
+        void showCaptchaImage(String captchaId, Bitmap bitmap);
 
         /**
          * Resolves a string resource id through the view, so the presenter needs no resources of
          * its own.
          */
-        String getResString(int code_gets_in);
+        String getResString(int resId);
 
         void trackAction(DataRecordType.Actions actions, String... params);
     }

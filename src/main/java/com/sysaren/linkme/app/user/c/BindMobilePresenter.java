@@ -40,13 +40,13 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
         return new RemoteMobileModel();
     }
 
-    public Subscription requestCaptcha(String captcha) {
+    public Subscription requestCaptcha(String mobile) {
         // Every outcome path below dismisses the loading bar, in onCompleted after success or in
         // onError.
         getAssistView().showLoadingBar();
 
         return getModel()
-                .sendCaptchaCode(captcha, DeviceUtil.getDeviceId(context))
+                .sendCaptchaCode(mobile, DeviceUtil.getDeviceId(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RxSendMsResponse>() {
@@ -67,7 +67,7 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                         // non-OK code only shows a toast.
                         if (response.isOK()) {
                             applyCaptcha(response);
-                            getView().clearCaptchaError("");
+                            getView().setCaptchaTips("");
                         } else if (801==response.code()) {
                             getView().showRetryError(response.msg);
                         } else if (802==response.code()) {
@@ -115,16 +115,16 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                         getView().showErrorMessage("网络异常，请检查后重试");
                         getView().setLastSendTime(0);
                         getView().setButtonText("获取验证码", true);
-                        showNetworkError(imageValue);
+                        trackNetworkError(imageValue);
                     }
 
                     @Override
                     public void onNext(RxSendMsResponse response) {
                         if (response == null){
-                            showNetworkError(imageValue);
+                            trackNetworkError(imageValue);
                         } else {
                             // An empty imageValue means the code was asked without a captcha, so
-                            // the tracking event differs; showNetworkError uses the same split.
+                            // the tracking event differs; trackNetworkError uses the same split.
                             if (TextUtils.isEmpty(imageValue)) {
                                 getView().trackAction(DataRecordType.Actions.SETTING_UPDATE_MOBILE_GET_CODE_RESULT, "code", response.code, "msg", response.msg());
                             } else {
@@ -133,15 +133,15 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                             if (response.isOK()) {
                                 // The view calls run in this order; the send time is stored before
                                 // the countdown starts so the countdown can read it.
-                                getView().showCaptchaPanel();
+                                getView().dismissCaptchaDialog();
                                 getAssistView().showToastOk(response.msg());
                                 getView().hideCaptchaPanel();
-                                getView().setButtonEnabled(false);
+                                getView().setMobileInputEnabled(false);
                                 // elapsedRealtime is used because it does not jump when the wall
                                 // clock changes.
                                 getView().setLastSendTime(SystemClock.elapsedRealtime());
-                                getView().hideCaptchaInput();
                                 getView().startCountdown();
+                                getView().focusCodeInput();
                             } else if (800 == response.code()) {
                                 getView().setButtonText(getView().getResString(R.string.code_gets_in), false);
                                 if (response.data != null && response.isShowVcode() && response.data.imageInfo != null) {
@@ -215,7 +215,7 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
     /**
      * Network failures are tracked with code "0" so they stand apart from server codes.
      */
-    private void showNetworkError(String imageValue) {
+    private void trackNetworkError(String imageValue) {
         if (TextUtils.isEmpty(imageValue)) {
             getView().trackAction(DataRecordType.Actions.SETTING_UPDATE_MOBILE_GET_CODE_RESULT, "code", "0", "msg", "net_work_error");
         } else {

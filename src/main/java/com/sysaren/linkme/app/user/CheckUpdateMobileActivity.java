@@ -54,8 +54,8 @@ public class CheckUpdateMobileActivity extends BasicActivity
                                     public void call(BusEvent event) {
                                         try {
                                             onBusEvent(event);
-                                        } catch (Exception ignored) {
-                                            Lg.e("Exception", ignored);
+                                        } catch (Exception e) {
+                                            Lg.e("Exception", e);
                                         }
                                     }
                                 },

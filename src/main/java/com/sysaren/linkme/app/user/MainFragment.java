@@ -378,11 +378,11 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
     /**
      * 角标图片是否需要更新显示
      * @param item
-     * @param listener
+     * @param descriptor
      */
     private void updateCorner(ConfigConstant.Item item,
-                              final CornerRowDescriptor listener) {
-        if (null == item || null == listener) {
+                              final CornerRowDescriptor descriptor) {
+        if (null == item || null == descriptor) {
             return;
         }
 
@@ -404,7 +404,7 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
         // only when the server time is strictly later than the time stored when the user last
         // tapped the row. Equal times keep it hidden.
         if(TextUtils.isEmpty(preUpdateTime) || "0".equals(preUpdateTime)) {
-            updateCornerView(url, listener);
+            updateCornerView(url, descriptor);
         } else {
             //根据服务端和客户端的更新最新图片相关内容的时间来决定是否要更新角标的显示
             final long srvUpdateMillis = TimeUtil.date2TimeStamp(updateTimeStr,
@@ -413,23 +413,23 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
                     "yyyy-MM-dd HH:mm:ss");
 
             if(srvUpdateMillis > cliUpdateMillis) {
-                updateCornerView(url, listener);
+                updateCornerView(url, descriptor);
             }
         }
     }
 
-    private void updateCornerView(String url, final CornerRowDescriptor listener) {
+    private void updateCornerView(String url, final CornerRowDescriptor descriptor) {
         ILibStorageContract.Factory.getSingleInstance(mContext).getImageCacheManager()
                 .getImage(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Lg.d("load corner png error");
             }
 
             @Override
             public void onResponse(final ImageLoader.ImageContainer container,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
                 // A cached or pending response can arrive with no bitmap, and that case is
                 // ignored. The row is refreshed only when an image is present.
                 final Bitmap bitmap = container.getBitmap();
@@ -437,10 +437,10 @@ public class MainFragment extends BaseRxFragment implements NonRepeatClickListen
                     return;
                 }
 
-                listener.cornerBitmap(bitmap);
+                descriptor.cornerBitmap(bitmap);
                 // Only the row matching the descriptor's rowId is redrawn, not the whole
                 // container.
-                mContainerView.notifyDataChanged(listener.rowId, listener);
+                mContainerView.notifyDataChanged(descriptor.rowId, descriptor);
             }
 
         });

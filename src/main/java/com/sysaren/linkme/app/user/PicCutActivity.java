@@ -87,8 +87,8 @@ public class PicCutActivity extends BasicActivity {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException ignored) {
-                    Lg.e("IOException", ignored);
+                } catch (IOException e) {
+                    Lg.e("IOException", e);
                 }
             }
         }
@@ -132,15 +132,15 @@ public class PicCutActivity extends BasicActivity {
             } else {
                 ToastUtil.toastWithIconFail(this, "图片加载错误");
             }
-        } catch (Exception ignored) {
-            Lg.e("Exception", ignored);
+        } catch (Exception e) {
+            Lg.e("Exception", e);
             ToastUtil.toastWithIconFail(this, "图片加载错误");
         } finally {
             if (afd != null) {
                 try {
                     afd.close();
-                } catch (IOException ignored) {
-                    Lg.e("IOException", ignored);
+                } catch (IOException e) {
+                    Lg.e("IOException", e);
                 }
             }
         }

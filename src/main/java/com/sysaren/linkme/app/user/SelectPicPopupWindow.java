@@ -251,15 +251,15 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                         Uri uri = FileProvider7.getUriForFile(SelectPicPopupWindow.this,
                                 new File(Environment.getExternalStorageDirectory(),
                                         "face_image.jpg"));
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("image", uri);
+                        Intent cutIntent = new Intent();
+                        cutIntent.putExtra("image", uri);
                         // fileName is empty in this branch, and it is still forwarded so the
                         // receiver sees the same state.
-                        intent1.putExtra("extra_key_pic", fileName);
-                        intent1.setClass(SelectPicPopupWindow.this,
+                        cutIntent.putExtra("extra_key_pic", fileName);
+                        cutIntent.setClass(SelectPicPopupWindow.this,
                                 PicCutActivity.class);
                         SelectPicPopupWindow.this.startActivityForResult(
-                                intent1, 3);
+                                cutIntent, 3);
                     } else { // 如果是修改逻辑，还是使用旧的文件名
                         Uri uri = FileProvider7.getUriForFile(SelectPicPopupWindow.this,
                                 new File(Environment.getExternalStorageDirectory(),
@@ -281,25 +281,25 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 
                     } else {
 
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("image",
+                        Intent cutIntent = new Intent();
+                        cutIntent.putExtra("image",
                                 uri);
-                        intent1.putExtra("extra_key_pic",
+                        cutIntent.putExtra("extra_key_pic",
                                 fileName);
-                        intent1.setClass(SelectPicPopupWindow.this,
+                        cutIntent.setClass(SelectPicPopupWindow.this,
                                 PicCutActivity.class);
                         SelectPicPopupWindow.this.startActivityForResult(
-                                intent1, 3);
+                                cutIntent, 3);
                     }
                     break;
 
                 case 3:
                     // 接收裁剪完成后回传的结果，返回码为3
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("extra_key_pic",
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("extra_key_pic",
                             fileName);
                     // Callers get fileName back under "extra_key_pic" together with result code 3.
-                    setResult(3, intent2);
+                    setResult(3, resultIntent);
                     finish();
                     break;
                 // Unknown request codes close the popup without setting a result.

@@ -181,13 +181,13 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
      * finishes the job later.
      */
     private void toggleNotify() {
-        final boolean v = Settings.getAllowNotify(this, false);
+        final boolean allowNotify = Settings.getAllowNotify(this, false);
         boolean sysOn = NotifyPermission.isNotificationEnabled();
         // Stays false on the close path and the permission-request path; only a direct enable
         // reports true to the row and to tracking.
-        boolean resultv = false;
+        boolean notifyOn = false;
 
-        if (v && sysOn) {
+        if (allowNotify && sysOn) {
             Settings.setAllowNotify(this, false);
             sendBroadcast(new Intent("com.sysaren.linkme.notify.close"));
             // 通知关闭
@@ -200,19 +200,19 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                 // 等待授权结果
                 pendingNotifyAuth = true;
             } else {
-                resultv = true;
+                notifyOn = true;
                 // 直接启用
                 enableNotify();
             }
         }
 
         // 刷新页面
-        containerView.notifyDataChanged(R.string.setting_notify, String.valueOf(resultv));
+        containerView.notifyDataChanged(R.string.setting_notify, String.valueOf(notifyOn));
 
         // 统计
         ActionTracker.recordActionWithValues(DataRecordType.Actions.SETTING_NOTIFY_SWITCH_CLICK,
                 "sysauthority", sysOn ? "on" : "off",
-                "appauthority", resultv ? "on" : "off");
+                "appauthority", notifyOn ? "on" : "off");
     }
 
     /**

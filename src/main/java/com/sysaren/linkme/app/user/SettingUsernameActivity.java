@@ -84,12 +84,12 @@ public class SettingUsernameActivity extends BasicActivity implements View.OnCli
         submitButton.setOnClickListener(this);
         usernameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = usernameInput.getText().toString().trim();
                 int len = content.length();
                 boolean enable = true;
@@ -199,11 +199,10 @@ public class SettingUsernameActivity extends BasicActivity implements View.OnCli
             return false;
         }
 
-        // The name phoneNum is misleading: this value is the nickname.
-        String phoneNum = usernameInput.getText().toString().trim();
+        String nickName = usernameInput.getText().toString().trim();
         loseFocus(usernameInput);
 
-        int len = phoneNum.length();
+        int len = nickName.length();
         if (len < 1 || len > 20) {
             return false;
         }

@@ -585,7 +585,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
     }
 
     @Override
-    public void onTiming(long miliSeconds) {
+    public void onTiming(long millisLeft) {
         //剩余秒数后的"s"字号缩小
         Spannable spannable = SpannableString.valueOf(getRemainingSeconds() + "s");
         int start = spannable.length() - 1;

@@ -34,17 +34,17 @@ public class CacheManager {
     }
 
     /** 转换文件大小 */
-    public static String formatSize(double fileS) {
+    public static String formatSize(double bytes) {
         // Converts bytes to megabytes; e.g. 3,145,728 bytes gives 3.0, shown as "3.00MB".
-        double fileSizeLong = fileS / 1024 / 1024;
+        double megabytes = bytes / 1024 / 1024;
         // Values of 1024 MB or more switch to GB; e.g. 1536 MB becomes "1.50GB".
-        if (fileSizeLong / 1024 < 1) {
+        if (megabytes / 1024 < 1) {
             // Going through Double.toString before BigDecimal rounds the printed decimal value,
             // not the binary double, with half-up to two places.
-            return new BigDecimal(Double.toString(fileSizeLong)).setScale(2, BigDecimal.ROUND_HALF_UP)
+            return new BigDecimal(Double.toString(megabytes)).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "MB";
         } else {
-            return new BigDecimal(Double.toString(fileSizeLong / 1024)).setScale(2, BigDecimal.ROUND_HALF_UP)
+            return new BigDecimal(Double.toString(megabytes / 1024)).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB";
         }
     }
@@ -73,13 +73,13 @@ public class CacheManager {
      * deleted.
      */
     private static boolean deleteRecursively(File dir) {
-        boolean b = true;
+        boolean deleted = true;
         if (dir != null && dir.isDirectory()) {
-            String[] path = dir.list();
-            if (path != null) {
-                for (int i = 0; i < path.length; i++) {
-                    b = deleteRecursively(new File(dir, path[i]));
-                    if (!b) {
+            String[] children = dir.list();
+            if (children != null) {
+                for (int i = 0; i < children.length; i++) {
+                    deleted = deleteRecursively(new File(dir, children[i]));
+                    if (!deleted) {
                         return false;
                     }
                 }
@@ -90,6 +90,6 @@ public class CacheManager {
                 return dir.delete();
             }
         }
-        return b;
+        return deleted;
     }
 }

@@ -156,10 +156,8 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                                     .hasAction(true));
 
         // Dividers are inset 14 dp on both sides to match the container's horizontal padding.
-        int left = UiUtil.dip2px(AboutUsActivity.this, 14);
-        group.setDividerLeftMargin(left);
-        int right = UiUtil.dip2px(AboutUsActivity.this, 14);
-        group.setDividerRightMargin(right);
+        group.setDividerLeftMargin(UiUtil.dip2px(AboutUsActivity.this, 14));
+        group.setDividerRightMargin(UiUtil.dip2px(AboutUsActivity.this, 14));
 
         rowData.add(group);
 
@@ -246,8 +244,7 @@ public class AboutUsActivity extends BasicActivity implements OnRowChangedListen
                                     if (versionNode.versionType == -1) {
                                         ToastUtil.toast(AboutUsActivity.this, "已是最新版本", Toast.LENGTH_LONG);
                                     } else {
-                                        UpgradeView upgradeView = new UpgradeView(AboutUsActivity.this);
-                                        upgradeView.show(versionNode, transNode);
+                                        new UpgradeView(AboutUsActivity.this).show(versionNode, transNode);
                                     }
                                 }
                             }

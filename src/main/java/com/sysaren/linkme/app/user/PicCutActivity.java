@@ -1,6 +1,5 @@
 package com.sysaren.linkme.app.user;
 
-import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -108,8 +107,6 @@ public class PicCutActivity extends BasicActivity {
 
         navigationBar.hidden();
 
-        ContentResolver cr = this.getContentResolver();
-
         Uri imageUri = (Uri) getIntent().getExtras().get("image");
         picType = getIntent().getStringExtra("extra_key_pic");
         clipImageView = findViewById(R.id.clipSquareIV);
@@ -122,7 +119,7 @@ public class PicCutActivity extends BasicActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at 1/4 width and height, so 1/16 of the pixels, to limit memory.
             options.inSampleSize = 4;
-            afd = cr.openAssetFileDescriptor(imageUri, "r");
+            afd = getContentResolver().openAssetFileDescriptor(imageUri, "r");
             Bitmap camerabitmap = BitmapFactory
                     .decodeFileDescriptor(afd.getFileDescriptor(), null, options);
             Lg.d("getOriginalUri" + imageUri);

@@ -357,8 +357,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                     boolean isPermissionGrant = android.provider.Settings.canDrawOverlays(this);
                     if (isPermissionGrant) {
                         containerView.notifyDataChanged(R.string.setting_flow_window, "true");
-                        boolean pafSwitch = AppUtils.checkFloatingWindowPermission(this);
-                        if (pafSwitch) {
+                        if (AppUtils.checkFloatingWindowPermission(this)) {
                             ILibFlowContract.Factory.getInstance().openFloatingWindow(this);
                         }
                     } else {
@@ -400,7 +399,6 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
 
     @Override
     public void onRowChanged(int resId) {
-        Intent intent;
         switch (resId) {
             case R.string.setting_clear_cache:
                 // Compares against the same literal used as the row's initial text, so the clear
@@ -415,8 +413,7 @@ public class SettingActivity extends BasicActivity implements OnRowChangedListen
                 break;
             case R.string.setting_about:
                 // 跳转关于我们
-                intent = new Intent(mContext, AboutUsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, AboutUsActivity.class));
                 ActionTracker.recordAction(DataRecordType.Actions.USER_CLICK_ABOUT);
                 break;
             case R.string.setting_appeal:

@@ -211,8 +211,7 @@ public class SettingUsernameActivity extends BasicActivity implements View.OnCli
     }
 
     private void openRegulations() {
-        Intent intent = new Intent(this, RegulationsProtocolActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, RegulationsProtocolActivity.class));
     }
 
 }

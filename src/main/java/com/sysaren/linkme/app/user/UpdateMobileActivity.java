@@ -24,7 +24,6 @@ import com.sysaren.linkme.immutable.utils.AppUtil;
 import com.sysaren.linkme.immutable.utils.Timer;
 import com.sysaren.linkme.immutable.utils.UiUtil;
 import com.sysaren.linkme.lib.bisauth.ILibBisAuthContract;
-import com.sysaren.linkme.lib.bisauth.entity.UserInfo;
 import com.sysaren.linkme.lib.bisbus.ILibBisBusContract;
 import com.sysaren.linkme.lib.bisbus.entity.BusEvent;
 import com.sysaren.linkme.lib.bisnav.ILibBisNavContract;
@@ -137,8 +136,7 @@ public class UpdateMobileActivity extends BaseMVPActivity<BindMobilePresenter> i
         // User info is saved only when the response carries data. The bus event and finish() run
         // on every success.
         if (response != null && response.data != null) {
-            UserInfo userInfo = response.data.userInfo;
-            ILibBisAuthContract.Factory.getSingleInstance().saveUserInfo(this, userInfo);
+            ILibBisAuthContract.Factory.getSingleInstance().saveUserInfo(this, response.data.userInfo);
         }
 
 

@@ -202,7 +202,7 @@ public class BindMobilePresenter extends BasePresenter<MobileContract.MobileView
                         if (updateMobileResponse == null) {
                             getView().showUpdateError(null);
                         } else {
-                            if (updateMobileResponse!=null && updateMobileResponse.isOK()) {
+                            if (updateMobileResponse.isOK()) {
                                 getView().showUpdateSuccess(updateMobileResponse);
                             } else {
                                 getView().showUpdateError(updateMobileResponse);

@@ -156,8 +156,8 @@ public class SettingUsernameActivity extends BasicActivity implements View.OnCli
 
             displayLoadingBar(getString(R.string.setting_submit_in));
 
-            // Wrapped in subscribe(...) from the base activity, which presumably ties the
-            // subscription to this activity's lifecycle.
+            // Wrapped in subscribe(...) from the base activity, which ends the subscription in
+            // onDestroy.
             subscribe(userInfoUpdater.updateNickname(username)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
